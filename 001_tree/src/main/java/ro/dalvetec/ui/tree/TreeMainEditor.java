@@ -1,0 +1,1166 @@
+package ro.dalvetec.ui.tree;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.ActionMap;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreeCellEditor;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import ro.dalvetec.A.D;
+import ro.dalvetec.E.N;
+import ro.dalvetec.exml.D.E;
+import ro.dalvetec.exml.ExitHandler;
+import ro.dalvetec.exml.H_2;
+import ro.dalvetec.exml.I.C;
+import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.editor.MA;
+import ro.dalvetec.exml.editor.aA;
+import ro.dalvetec.exml.editor.jA;
+import ro.dalvetec.exml.editor.tA;
+import ro.dalvetec.exml.editor.wA;
+import ro.dalvetec.exml.options.o;
+import ro.dalvetec.exml.s;
+import ro.dalvetec.ui.AbstractFileChooser;
+import ro.dalvetec.ui.FileChooserSingleton;
+import ro.dalvetec.ui.Icons;
+import ro.dalvetec.ui.application.A.A;
+import ro.dalvetec.ui.application.A.F;
+import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
+import ro.dalvetec.ui.application.J;
+import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.cA;
+import ro.dalvetec.ui.g;
+import ro.dalvetec.util.SimpleFileFilter;
+import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.xml.XmlUtil;
+import ro.dalvetec.xml.parser.ParserCreator;
+
+/**
+ * Main tree editor frame.
+ */
+public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, ro.dalvetec.exml.editor.D_2 {
+
+  /**
+   * Shared instance used by Ӱ(). It is set only there; the constructors never assign it.
+   */
+  private static Logger logger = Logger.getLogger(TreeMainEditor.class.getName());
+  private static final String HISTORY_KEY = "tree.history";
+  static TreeMainEditor instance;
+
+  private s messages = 
+      K_2.A();
+
+  /**
+   * The reopen menu (file history).
+   */
+  private H_2 reopenMenu;
+
+  /**
+   * The main Tree Panel.
+   */
+  e treePanel;
+
+  /**
+   * XML document instance displayed in the tree perspective
+   */
+  private Document xmlDocument;
+
+  /**
+   * The Main Editor Manager.
+   */
+  MA fileManager;
+
+  /**
+   * Action for opening the about dialog.
+   */
+  private E aboutAction;
+
+  /**
+   * String before the root element, including the declaration, PI-s etc.
+   */
+  String textBeforeRoot = "";
+
+  /**
+   * New document action.
+   */
+  private A newAction;
+
+  /**
+   * Open action.
+   */
+  private A openAction;
+
+  /**
+   * Open URL action.
+   */
+  private A openUrlAction;
+
+  /**
+   * Save action.
+   */
+  A saveAction;
+
+  /**
+   * Save As action.
+   */
+  private A saveAsAction;
+
+  /**
+   * Save to URL action.
+   */
+  private A saveToUrlAction;
+
+  /**
+   * Close action.
+   */
+  private A closeAction;
+
+  /**
+   * The printer for the xml editor.
+   */
+  private N printer;
+
+  /**
+   * Print action.
+   */
+  private A printAction;
+
+  /**
+   * Print preview action.
+   */
+  private A printPreviewAction;
+
+  /**
+   * Save as image action.
+   */
+  private A saveAsImageAction;
+  
+  /**
+   * View handler.
+   */
+  private C viewHandler = new cA(this);
+  
+  /**
+   * Current URL
+   */
+  private URL currentUrl;
+
+  /**
+   * Constructor.
+   */
+  public TreeMainEditor() {
+    // The default setup passes a do-nothing exit handler, no progress listener, null for pm, and
+    // false for shared and c.
+    this(new TreeMainEditorDescriptor(),
+        new ExitHandler() {
+          public void handleExit() {
+          // Nothing to do.
+          }
+        }, null, null, false, false);
+  }
+
+  /**
+   * Constructs the tree main editor.
+   * 
+   * @param amfd        ApplicationMainFrameDescriptor
+   * @param exitHandler ExitHandler
+   * @param pm          Passed to the superclass.
+   * @param progress    Gets notified of the progress on the startup phase.
+   * @param shared      Passed to the superclass.
+   * @param c           Passed to the superclass.
+   *
+   */
+  public TreeMainEditor(ApplicationMainFrameDescriptor amfd,
+                        ExitHandler exitHandler, ro.dalvetec.exml.V pm, 
+                        ro.dalvetec.ui.application.E progress, boolean shared, boolean c) {
+    // null goes up in place of progress, so startup progress is reported only by the steps below.
+    super(amfd, exitHandler, pm, null, shared, c);
+    try {
+      // Created first because ð(false) further down and every file action call into it.
+      fileManager = new MA(this, null, null);
+
+      // Create the actions.
+      if (progress != null) {
+        progress.A(messages
+            .A("Creating_menu_actions"), 15);
+      }
+      // Must run before the toolbar list and createMenuBar, which read the action fields;
+      // otherwise nulls would be added or dereferenced.
+      createActions();
+
+      // Create the tool bar;
+      List list = new Vector();
+      // Save As is left off the toolbar; it is built with no toolbar icon.
+      list.add(newAction);
+      list.add(openAction);
+      list.add(openUrlAction);
+      list.add(saveAction);
+      list.add(saveToUrlAction);
+
+      if (progress != null) {
+        progress.A(messages
+            .A("Creating_menu_actions"), 25);
+      }
+
+      aboutAction = new E(this, null, amfd);
+      // Overrides B(boolean) so every change of the modified flag also refreshes the title, which
+      // reads σ().
+      treePanel = new e(this, list, this) {
+        public void B(boolean modified) {
+          super.B(modified);
+          updateTitle();
+        }
+      };
+      if (progress != null) {
+        progress.A(messages
+            .A("Creating_menu_actions"), 45);
+      }
+      // Needs treePanel to exist, because the Edit, Insert, Move and Tree menus are filled from
+      // its tree's ActionMap.
+      setJMenuBar(createMenuBar());
+      if (progress != null) {
+        progress.A(messages
+            .A("Initializing_editor"), 75);
+      }
+      getContentPane().add(treePanel, BorderLayout.CENTER);
+
+      // Starts with an untitled document without prompting, since nothing can be unsaved yet.
+      ð(false);
+      addWindowListener(new WindowAdapter() {
+        public void windowActivated(WindowEvent e) {
+          // ϩ() is posted through g.B instead of being run inside the window listener.
+          g.B(new Runnable() {
+            public void run() {
+              ϩ();
+            }
+          });
+        }
+      });
+      
+      if (progress != null) {
+        progress.A(messages
+            .A("Initializing_editor"), 95);
+      }
+      // Must come after treePanel is built, since it takes treePanel.M.
+      printer = new N(treePanel.M);
+      updateTitle();
+    }
+    catch (Exception e2) {
+      // A failure is only logged, so the frame can be left half-built, with the fields after the
+      // failing step still null.
+      logger.error(e2, e2);
+    }
+  }
+
+  /**
+   * Get a singleton instance of the tree editor.
+   *
+   * @return A singleton instance of the tree editor.
+   */
+  public static TreeMainEditor Ӱ() {
+    // Ὗ is cleared on every call, even when the instance already exists.
+    Ὗ = false;
+    if (instance == null) {
+      instance = new TreeMainEditor();
+    }
+    return instance;
+  }
+
+  /**
+   * Create the menu bar.
+   * @return The menu bar for this frame.
+   */
+  private JMenuBar createMenuBar() {
+
+    JMenuBar mb = new JMenuBar();
+
+    // File menu.
+    J fileMenu =
+      new J(messages
+          .A("File"), new String[] {"File"}, false);
+    g.A(fileMenu, KeyEvent.VK_F);
+    newAction.K(fileMenu, KeyEvent.VK_N);
+    openAction.K(fileMenu, KeyEvent.VK_O);
+    openUrlAction.K(fileMenu, KeyEvent.VK_U);
+    saveAction.K(fileMenu, KeyEvent.VK_S);
+    saveAsAction.K(fileMenu, KeyEvent.VK_A);
+    saveToUrlAction.K(fileMenu, KeyEvent.VK_V);
+    fileMenu.addSeparator();
+    printAction.K(fileMenu, KeyEvent.VK_P);
+    printPreviewAction.N(fileMenu);
+    saveAsImageAction.N(fileMenu);
+    fileMenu.addSeparator();
+    reopenMenu =
+      new H_2(messages
+          .A("File_Reopen"), this, HISTORY_KEY);
+    fileMenu.add(reopenMenu);
+    fileMenu.addSeparator();
+    closeAction.K(fileMenu, KeyEvent.VK_C);
+    mb.add(fileMenu);
+
+    // Each lookup below is cast to A. A key missing from this map gives a NullPointerException
+    // while the menu bar is being built.
+    ActionMap am = treePanel.B().getActionMap();
+
+    J editMenu =
+      new J(messages
+          .A("Edit"), new String[] {"Edit"}, false);
+    g.A(editMenu, KeyEvent.VK_E);
+    ((A)am.get("cut")).K(editMenu, KeyEvent.VK_T);
+    ((A)am.get("copy")).K(editMenu, KeyEvent.VK_C);
+    ((A)am.get("paste")).K(editMenu, KeyEvent.VK_P);
+    ((A)am.get("delete")).K(editMenu, KeyEvent.VK_D);
+    editMenu.addSeparator();
+    ((A)am.get("StartEditing")).K(editMenu, KeyEvent.VK_S);
+    ((A)am.get("EndEditing")).K(editMenu, KeyEvent.VK_E);
+    editMenu.addSeparator();
+    ((A)am.get("Undo")).K(editMenu, KeyEvent.VK_U);
+    ((A)am.get("Redo")).K(editMenu, KeyEvent.VK_R);
+    mb.add(editMenu);
+
+    J insertMenu =
+      new J(messages
+          .A("Insert"), new String[] {"Insert"}, false);
+    g.A(insertMenu, KeyEvent.VK_I);
+    ((A)am.get("InsertAfter")).K(insertMenu, KeyEvent.VK_I);
+    insertMenu.addSeparator();
+    ((A)am.get("InsertElement")).K(insertMenu, KeyEvent.VK_E);
+    ((A)am.get("InsertAttribute")).K(insertMenu, KeyEvent.VK_A);
+    ((A)am.get("InsertComment")).K(insertMenu, KeyEvent.VK_C);
+    ((A)am.get("InsertCDATA")).K(insertMenu, KeyEvent.VK_D);
+    ((A)am.get("InsertPI")).K(insertMenu, KeyEvent.VK_P);
+    ((A)am.get("InsertText")).K(insertMenu, KeyEvent.VK_T);
+    mb.add(insertMenu);
+
+    J moveMenu =
+      new J(messages
+          .A("Move"), new String[] {"Move"}, false);
+    g.A(moveMenu, KeyEvent.VK_M);
+    ((A)am.get("MoveUp")).K(moveMenu, KeyEvent.VK_U);
+    ((A)am.get("MoveDown")).K(moveMenu, KeyEvent.VK_D);
+    mb.add(moveMenu);
+
+    J treeMenus =
+      new J(messages
+          .A("Tree"), new String[] {"Tree"}, false);
+    g.A(treeMenus, KeyEvent.VK_T);
+    ((A)am.get("ExpandAll")).K(treeMenus, KeyEvent.VK_A);
+    ((A)am.get("CollapseAll")).K(treeMenus, KeyEvent.VK_C);
+    treeMenus.addSeparator();
+    ((A)am.get("ValidateTree")).K(treeMenus, KeyEvent.VK_V);
+    mb.add(treeMenus);
+
+    J helpMenu =
+      new J("", null, false); //$NON-NLS-1$
+    K(aboutAction, helpMenu);
+    mb.add(helpMenu);
+
+    return mb;
+  }
+
+  /**
+   * Open the corrected uri in the editor.
+   * 
+   * @param uri The uri to open.
+   * @return The document.
+   */
+  public Object open(final URL uri) {
+    // Failures are logged at debug level and shown in a deferred error dialog. The title is
+    // refreshed either way, and the method always returns null.
+    try {
+      fileManager.A(uri, true,false);
+    }
+    catch (Exception e) {
+      if (logger.isDebugEnabled()) {
+        logger.debug(e,
+                     e);
+      }
+      g.B(
+          new Runnable() {
+            public void run() {
+              R.A(
+                  messages
+                      .A("Cant_open_the_specified_file") +" : "+
+                        e.getMessage(),
+                  messages
+                      .A("Error"),
+                  JOptionPane.ERROR_MESSAGE);
+            }
+          });
+    }
+    updateTitle();
+    return null;
+  }
+
+  /**
+   * Open File Dialog
+   */
+  public void ӵ() {
+    logger.debug("Ask for file to open.");
+
+    // The chooser is shown only when fileManager.B(true) returns true.
+    if (fileManager.B(true)) {
+      AbstractFileChooser fileChooser =
+        FileChooserSingleton.getAbstractFileChooserInstance();
+      fileChooser.setDialogTitle(messages
+          .A("File_Open"));
+      fileChooser.setMultiSelectionEnabled(false);
+      // The chooser is a shared singleton, so filters left by other users are cleared before this
+      // one is added.
+      fileChooser.resetChoosableFileFilters();
+      fileChooser
+          .addChoosableFileFilter(new SimpleFileFilter(new String[] {"xml",
+              "xsd", "xsl", "xslt", "svg"}, "Supported files"));
+
+      int returnVal = fileChooser.showOpenDialog();
+      if (returnVal == JFileChooser.APPROVE_OPTION) {
+        File selectedFile = fileChooser.getSelectedFile();
+        try {
+          // A file that cannot be turned into a URL is only logged, and no dialog is shown.
+          open(URLUtil.correct(selectedFile));
+        } catch (MalformedURLException e1) {
+          if (logger.isDebugEnabled()) {
+            logger.debug(e1,
+                         e1);
+          }
+        }
+      }
+    }
+  }
+
+
+
+  /**
+   * We first are prompted to save the XML we will not lose the changes.
+   * 
+   * @param askQuestion If the specified parameter 'true' the user is prompted to perform some
+   *          action for unsaved data.
+   * @return True to indicate that we should close the frame, false otherwise.
+   */
+  public boolean ï(boolean askQuestion) {
+    // With askQuestion false, the frame closes without consulting fileManager.
+    boolean b = true;
+    if (askQuestion) {
+      b = fileManager.B(askQuestion);
+    }
+    if (b) {
+      // Clears the modified flag and drops any open cell edit before hiding. After that, ð(false)
+      // swaps in a fresh untitled document without a second prompt.
+      treePanel.B(false);
+      treePanel.B().cancelEditing();
+      logger.debug("hide frame in main editor");
+      setVisible(false);
+      ð(false);
+      reopenMenu.ざ();
+    }
+    return b;
+  }
+
+  /**
+   * Create a new document.
+   * @param askQuestion True if we should ask permission to save if the 
+   * file has been modified since the last save.
+   */
+  public void ð(boolean askQuestion) {
+    logger.debug("New document");
+    // Short-circuit: when askQuestion is false, fileManager.B is never called.
+    if (!askQuestion || fileManager.B(true)) {
+      Document doc = b.ӹ();
+      try {
+        String title =
+          createUntitledName(messages
+              .A("Untitled"));
+        // The untitled name is resolved against the working directory to form the document URL.
+        treePanel.A(doc, String.valueOf(URLUtil.correct(new File(title))));
+      }
+      catch (MalformedURLException e) {
+        // If the URL cannot be built, the tree keeps its old content, but the state below is still
+        // reset.
+        logger.error("Cannot create an empty document",
+                     e);
+      }
+      fileManager.A(false);
+      // A new document has no prolog. K(Writer, ...) writes textBeforeRoot ahead of the root
+      // element.
+      textBeforeRoot = "";
+      treePanel.B(false);
+      xmlDocument = doc;
+      updateTitle();
+    }
+  }
+
+  /**
+   * Create a unique name for a new document.
+   * @param mainPart  The main part of the template file name.
+   * @return The unique file name.
+   */
+  static String createUntitledName(String mainPart) {
+    // Probes names relative to the working directory until one does not exist. For example, with
+    // mainPart "Untitled": "Untitled0.xml", then "Untitled1.xml" if the first exists. The loop has
+    // no upper bound.
+    int i = 0;
+    String title;
+    while (true) {
+      title = mainPart + i + ".xml";
+      File f = new File(title);
+      if (f.exists()) {
+        i++;
+      }
+      else {
+        break;
+      }
+    }
+    return title;
+  }
+
+  public String ϱ() {
+    return "xml";
+  }
+
+  public JFrame getParentFrame() {
+    return this;
+  }
+
+  /**
+   * Get the modified state of the editor.
+   * 
+   * @return 1 if the tree was modified, 0 otherwise.
+   */
+  public int σ() {
+    // Returns 0 while treePanel is null. The 1/0 encoding matches what Ã(int) expects.
+    int ret = 0;
+    if (treePanel != null) {
+      if (treePanel.E()) {
+        ret = 1;
+      }
+    }
+    return ret;
+  }
+
+  /**
+   * Create the actions.
+   */
+  private void createActions() {
+
+    // Create an show a new Document frame.
+    newAction =
+      new A(messages,
+          "File_New", Icons.NEW_TOOLBAR, Icons.NEW_MENU,"File",
+          true) {
+        public void actionPerformed(ActionEvent e) {
+          ð(true);
+        }
+      };
+
+    // Open a file.
+    openAction =
+      new F(messages, "File_Open",
+          Icons.OPEN_TOOLBAR,
+          Icons.OPEN_MENU,"File", true,
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          ӵ();
+        }
+      });
+
+    openUrlAction =
+      new F(messages, "File_Open_URL",
+          Icons.OPENURL_TOOLBAR,
+          Icons.OPENURL_MENU,"File", true,
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          openUrlDialog();
+        }
+      });
+
+    // Save file.
+    saveAction =
+      new F(messages, "File_Save",
+          Icons.SAVE_TOOLBAR,
+          Icons.SAVE_MENU,"File",
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          // The title is refreshed only on success. The b exception is logged at debug level with
+          // no dialog; an IOException gets an error dialog.
+          try {
+            fileManager.F();
+            updateTitle();
+          }
+          catch (IOException e1) {
+            logger.warn(e1,
+                        e1);
+            R.A(messages
+                .A("Cant_save_the_file") +
+                ". " + e1.getMessage(),
+                messages
+                    .A("Cant_save_the_file"),
+                JOptionPane.ERROR_MESSAGE);
+          }
+          catch (ro.dalvetec.exml.editor.b wc) {
+            if (logger.isDebugEnabled()) {
+              logger.debug(wc
+                  .getMessage());
+            }
+          }
+        }
+      });
+
+    // Save file as.
+    saveAsAction =
+      new F(messages, "File_Save_As",
+          null, Icons.EMPTY_MENU,"File", true,
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          // Same error handling as Save: an IOException gets a dialog, and the b exception is only
+          // logged.
+          try {
+            fileManager.G();
+            updateTitle();
+          }
+          catch (IOException e1) {
+            logger.warn(e1,
+                        e1);
+            R.A(messages
+                .A("Cant_save_the_file") +
+                ": " + e1.getMessage(),
+                messages
+                    .A("Cant_save_the_file"),
+                JOptionPane.ERROR_MESSAGE);
+          }
+          catch (ro.dalvetec.exml.editor.b wc) {
+            if (logger.isDebugEnabled()) {
+              logger.debug(wc
+                  .getMessage());
+            }
+          }
+        }
+      });
+
+    // Save file to URL.
+    saveToUrlAction =
+      new F(messages,
+          "File_Save_To_URL",
+          Icons.SAVE_TO_URL_TOOLBAR,
+          Icons.SAVE_TO_URL_MENU,"File", true,
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          // Same error handling as Save: an IOException gets a dialog, and the b exception is only
+          // logged.
+          try {
+            fileManager.I();
+            updateTitle();
+          }
+          catch (IOException e1) {
+            logger.warn(e1,
+                        e1);
+            R.A(messages
+                .A("Cant_save_the_file") +
+                ": " + e1.getMessage(),
+                messages
+                    .A("Cant_save_the_file"),
+                JOptionPane.ERROR_MESSAGE);
+          }
+          catch (ro.dalvetec.exml.editor.b wc) {
+            if (logger.isDebugEnabled()) {
+              logger.debug(wc
+                  .getMessage());
+            }
+          }
+        }
+      });
+
+    // Print file.
+    printAction =
+      new A(messages, "Print", null,
+          Icons.EMPTY_MENU,"File", true) {
+        public void actionPerformed(ActionEvent e) {
+          // Build the title that we want to display on the printed page - this
+          // should be the filename without user info.
+          String docTitle =
+            URLUtil.clearUserInfo(treePanel.I())
+                .toString();
+          printer.A(docTitle, false);
+        }
+      };
+
+    // Print preview.
+    printPreviewAction =
+      new A(messages,
+          "Print_preview", null,
+          Icons.EMPTY_MENU,"File", true) {
+        public void actionPerformed(ActionEvent e) {
+          // Build the title that we want to display on the printed page - this
+          // should be the filename without user info.
+          String title =
+            URLUtil.clearUserInfo(treePanel.I())
+                .toString();
+          printer.A(title, true);
+        }
+      };
+
+    // Save as image.
+    saveAsImageAction =
+      new A(messages,
+          "Save_as_Image", null,
+          Icons.EMPTY_MENU,"File", true) {
+        public void actionPerformed(ActionEvent e) {
+          printer.A(Ů().toString(), null);
+        }
+      };
+
+    // Close the tab or exit the application
+    closeAction =
+      new F(messages, "File_Close",
+          null,
+          Icons.EMPTY_MENU,"File",
+          new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          // Close runs the full quit path, which can end in the exit handler.
+          handleQuit();
+        }
+      });
+
+  }
+
+  /**
+   * Activate view handlers. 
+   */
+  public void ϩ() {
+    viewHandler.B(true);
+  }
+
+  /**
+   * Open URL dialog. 
+   */
+  private void openUrlDialog() {
+    // The fileManager.B(true) check runs before the dialog opens, so a refusal never shows the
+    // dialog.
+    if (fileManager.B(true)) {
+      D dialog = D.ച();
+      logger.debug("Wait for the result.");
+      if (dialog.Ė(JOptionPane.OK_OPTION)) {
+        open(dialog.ങ());
+      }
+    }
+  }
+
+  /**
+   * Opens the first dropped file.
+   */
+  public boolean K(List files,
+                           jA dropTargetLocation) {
+    // Only the first entry is used, and directories are ignored. The method returns true even when
+    // nothing was opened.
+    if (files.size() > 0) {
+      // Can open only one file for the moment.
+      final File file = (File)files.get(0);
+      if (!file.isDirectory()) {
+        try {
+          // open() handles its own errors, so the IOException caught here can only come from
+          // URLUtil.correct.
+          openFile(file);
+        }
+        catch (final IOException e) {
+          g.B(
+              new Runnable() {
+                public void run() {
+                  R.A(
+                      e.getMessage(),
+                      messages
+                          .A("Error"),
+                      JOptionPane.ERROR_MESSAGE);
+                }
+              });
+        }
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Open the specified file.
+   * 
+   * @param file The file to open.
+   * @return The opened object.
+   * @throws IOException
+   */
+  private Object openFile(File file) throws IOException {
+    Object ret = null;
+    // A dropped file goes through the same fileManager.B(true) check as the Open dialog.
+    if (fileManager.B(true)) {
+      URL url = URLUtil.correct(file);
+      ret = open(url);
+    }
+    return ret;
+  }
+
+  /**
+   * Opens the first dropped URL.
+   */
+  public boolean L(List urls,
+                           jA dropTargetLocation) {
+    if (logger.isDebugEnabled()) {
+      logger.debug("URLs dropped: " + urls);
+    }
+    // Unlike a dropped file, a dropped URL is opened with no fileManager.B(true) check.
+    if (urls.size() > 0) {
+      //call open for the first URL
+      open((URL)urls.get(0));
+    }
+    return true;
+  }
+
+  /**
+   * Handle the quit operation. Ask for saving and call the exit handler.
+   * 
+   * @return <code>true</code> to indicate that we should close the editor, false otherwise.
+   */
+  public boolean handleQuit() {
+    super.handleQuit();
+    // The last directory and options are stored before ï(true), so they are saved even if the user
+    // then cancels the quit.
+    try{
+      AbstractFileChooser fileChooser = FileChooserSingleton.getAbstractFileChooserInstance();
+      o.F().B(
+          "last.directory", fileChooser.getCurrentDirectory());
+      // Option files are written only in standalone mode.
+      if(Ὕ.isStandalone()){
+        ro.dalvetec.exml.options.J.F().G();
+        o.F().G();
+      }
+    } catch (Exception e){
+      logger.error(e,e);
+    }
+    // The exit handler runs only when ï(true) agrees to close.
+    if (ï(true)) {
+      ὖ.handleExit();
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * Shows the about dialog.
+   */
+  public void handleAbout() {
+    aboutAction.A()
+        .actionPerformed(
+            null);
+  }
+
+  /**
+   * Handle Open command event
+   * 
+   * @param url The URL indicating the resource to be opened.
+   */
+  public void handleOpen(final URL url) {
+    (new ro.dalvetec.ui.application.A.P(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        try {
+          logger.debug("handleOpen");
+          open(url);
+        }
+        catch (Throwable t) {
+          // Catches Throwable so nothing thrown by open escapes the wrapping action.
+          logger.error(t,t);
+        }
+      }
+    }, null)).actionPerformed(null);
+  }
+
+  /**
+   * Shows where the preferences can be edited.
+   */
+  public void handlePrefs() {
+    R.A(
+        "The preferences can be edited from Options menu in oXygen XML Editor.",
+        "Preferences",
+        JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  /**
+   * @see java.awt.Window#setVisible(boolean)
+   */
+  public void setVisible(boolean b) {
+    // Indicate the tree panel to store its initial state before setting
+    // visible the main frame.
+    treePanel.A(true);
+    super.setVisible(b);
+    // Now perform some final updates in the Tree Panel.
+    treePanel.F();
+  }
+
+  public void Ã(int state) {
+    // state 1 means modified, the same encoding that σ() returns.
+    treePanel.B(state == 1);
+    updateTitle();
+  }
+
+  public void d(URL fileURL) {
+    treePanel.A(fileURL.toString());
+    // ρ() acts only once a URL has been stored here.
+    currentUrl = fileURL;
+  }
+
+  public void ρ() {
+    if (currentUrl != null) {
+      viewHandler.C(true);
+    }
+  }
+
+  public void ___2(URL url) throws IOException {
+    open(url);
+  }
+
+  /**
+   * Loads the document from the given reader.
+   */
+  public void K(Reader input, URL systemId) throws IOException {
+    // Splits the input into the prolog text and a reader over the full document. Only the prolog
+    // without the DOCTYPE is kept for writing back.
+    XmlUtil._A result = XmlUtil.extractTextBeforeRoot(new ro.dalvetec.xml.A_2(input), false);
+    String prologWhithoutDocType = result.B;
+    Reader fullDocumentReader = result.A;
+    textBeforeRoot =
+      (prologWhithoutDocType != null ? prologWhithoutDocType : "");
+
+    InputSource is = new InputSource(fullDocumentReader);
+    // systemId must be non-null. It lets relative references in the document resolve against its
+    // location.
+    is.setSystemId(systemId.toString());
+    Document document;
+    try {
+      // Do not expand entities
+      document = ParserCreator.newDocumentBuilderNoExpand().parse(is);
+    } catch(Exception e) {
+      // Only the message survives; the original exception is not kept as the cause.
+      throw new IOException(e.getMessage());
+    }
+    treePanel.A(document, systemId.toString());
+    // Runs after treePanel.A so Ů() already reports the new URL when the read-only state is
+    // applied.
+    ξ();
+    // Assigned last, so a failure above leaves the previous document in place.
+    xmlDocument = document;
+  }
+
+  /**
+   * Writes the document to the given writer.
+   */
+  public void K(Writer output, URL systemId, String encoding) throws IOException {
+    try {
+    // Stop editing if a cell is edited.
+      g.A(new Runnable() {
+        public void run() {
+          JTree tree = treePanel.B();
+          if (tree != null) {
+            TreeCellEditor cellEditor = tree.getCellEditor();
+            if (cellEditor != null) {
+              cellEditor.stopCellEditing();
+            }
+          }
+        }
+      });
+      // Pretty print the document.
+      boolean ppAtSave = o.F().A(
+          "editor.apply.pp.on.save.in.tree", false);
+      ro.dalvetec.exml.editor.xmleditor.prettyprint.C.A(output, xmlDocument.getDocumentElement(), textBeforeRoot,
+                                           ppAtSave, true);
+    } catch (Exception e) {
+      logger.warn(e,e);
+      throw new IOException(e.getMessage());
+    }
+  }
+
+  public Component Ϩ() {
+    return treePanel;
+  }
+
+  public String Q(List images) throws IOException {
+    // The encoding is detected from the kept prolog text. "UTF8" is the fallback when none is
+    // found.
+    String encoding = ro.dalvetec.xml.encoding.C.A(new ro.dalvetec.io.__(textBeforeRoot), images);
+    if (encoding == null) {
+      encoding = "UTF8";
+    }
+    return encoding;
+  }
+
+  public int Ϯ() {
+    return -1;
+  }
+
+  public H_2 ϧ() {
+    return reopenMenu;
+  }
+
+  public String ϫ() {
+    return "UTF8";
+  }
+
+  public void ϰ() {
+    treePanel.C().discardAllEdits();
+  }
+
+  public ro.dalvetec.exml.editor.xmleditor.prettyprint.D ϥ() {
+    return fileManager.H();
+  }
+
+  public C Ϧ() {
+    return viewHandler;
+  }
+
+  /**
+   * Update the title to reflect changes in the contents of the grid.
+   */
+  private void updateTitle() {
+    String title = messages.A("Tree_editor");
+    URL currentUrl = Ů();
+    if (currentUrl != null) {
+      title += " - [" + URLUtil.getDescription(currentUrl);
+    }
+    
+    // Title text depends on σ(), so this must run after every change to the modified flag.
+    setTitle(
+        wA.N(title,
+        σ())+"]"); 
+                                    
+  }
+
+  public boolean ϭ() {
+    return false;
+  }
+
+  /**
+   * @see ro.dalvetec.ui.application.V#getHelpPageID()
+   */
+  public String getHelpPageID() {
+    String pageID = super.getHelpPageID();
+    // Falls back to "tree-editor-perspective" when the superclass gives no page.
+    return pageID != null ? pageID : "tree-editor-perspective";
+  }
+
+  public String[] ϯ() {
+    return new String[] {
+        ϱ()
+    };
+  }
+
+  /**
+   * @see ro.dalvetec.ui.application.V#handleCloseAllAndHide()
+   */
+  public void handleCloseAllAndHide() {
+    if (ï(true)) {
+      super.handleCloseAllAndHide();
+    }
+  }
+
+  /**
+   * Get the URL of the current document.
+   */
+  public URL Ů() {
+    // Returns null when treePanel.I() is not a valid URL, so callers must handle null.
+    URL url = null;
+    try {
+      url = new URL(treePanel.I());
+    }
+    catch (MalformedURLException e) {
+      logger.error(e, e);
+    }
+    return url;
+  }
+
+  public String ů() {
+    URL url = Ů();
+    if (url != null) {
+      // The MIME type comes from the file extension, with "text/xml" when there is no URL.
+      return aA.C(URLUtil.getExtension(url.toString()));
+    }
+    //By default return text/xml
+    return "text/xml";
+  }
+
+  public ro.dalvetec.io.E ŭ() {
+    StringWriter sw = new StringWriter();
+    try {
+      // Serializes through K(Writer, ...) with a null encoding. On failure, whatever was already
+      // written is returned.
+      K(sw, Ů(), null);
+    } catch (IOException e) {
+      logger.error(e,e);
+    }
+    return new ro.dalvetec.io.__(sw.toString());
+  }
+
+  /**
+   * @see ro.dalvetec.ui.application.V#K(java.awt.Font)
+   */
+  protected void K(Font newFont) {
+    treePanel.B().setFont(newFont);
+  }
+
+  public void Ϭ() {
+    
+  }
+
+  public URL[] ν() {    
+    return new URL[0];
+  }
+
+  public ro.dalvetec.exml.editor.__ ς() {
+    return null;
+  }
+  
+  public void ο() {
+    
+  }
+
+  public void π() {
+    
+  }
+
+  public void ª(boolean byUser) {
+    
+  }
+  
+  /**
+   * Updates the editable state of the tree from the read-only state of the
+   * current URL.
+   */
+  public void ξ() {
+    if (Ů() != null && treePanel != null) {
+      // One read-only test drives both calls: the tree is editable only when the URL is not
+      // read-only.
+      treePanel.M.setEditable(!URLUtil
+          .isReadOnly(Ů()));
+      treePanel.H().ò(URLUtil
+          .isReadOnly(Ů()));
+    }
+  }
+  
+}
