@@ -32,9 +32,9 @@ public class LinkChecker {
     }
   }
   /**
-   * Base URL used to resolve the relative links.
+   * Base URL used to resolve the relative links; the system property linkchecker.baseURL sets it.
    */
-  private static String baseURL = "http://www.docs.example";
+  private static String baseURL = System.getProperty("linkchecker.baseURL", "http://www.docs.example");
   /**
    * Internal map (kind of cache) of the URLs already checked as accessible.
    */
