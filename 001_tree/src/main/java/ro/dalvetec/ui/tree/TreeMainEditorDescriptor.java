@@ -6,6 +6,13 @@ package ro.dalvetec.ui.tree;
  */
 public class TreeMainEditorDescriptor extends ro.dalvetec.ui.application.b {
 
+  /**
+   * Starts the tree editor: treeEditor [--help | --h | pathToFile].
+   */
+  public static void main(String[] args) throws Exception {
+    new TreeMainEditorDescriptor().launch(args);
+  }
+
   public String getApplicationName() {
     return "<oXygen/> Tree Editor";
   }

@@ -32,7 +32,20 @@ public class EncodingDetector {
    * @throws IOException When the file cannot be read.
    */
   public static InputStreamReader createReader(File file) throws IOException {
-    InputStream in = new BufferedInputStream(new FileInputStream(file));
+    return createReader(new FileInputStream(file), "UTF-8");
+  }
+
+  /**
+   * Creates a reader for an XML stream in its own encoding: a byte-order mark, else the encoding of
+   * its XML declaration, else the fallback.
+   *
+   * @param stream The XML stream.
+   * @param fallback The encoding when the stream names none.
+   * @return The reader, positioned after any byte-order mark.
+   * @throws IOException When the stream cannot be read.
+   */
+  public static InputStreamReader createReader(InputStream stream, String fallback) throws IOException {
+    InputStream in = new BufferedInputStream(stream);
     in.mark(PROLOG_SIZE);
     byte[] start = new byte[PROLOG_SIZE];
     int length = Math.max(in.readNBytes(start, 0, PROLOG_SIZE), 0);
@@ -50,7 +63,7 @@ public class EncodingDetector {
       encoding = C.A(new StringReader(new String(start, 0, length, StandardCharsets.ISO_8859_1)),
           new ArrayList());
       if (encoding == null) {
-        encoding = "UTF-8";
+        encoding = fallback;
       }
     }
     return new InputStreamReader(in, encoding);

@@ -1,0 +1,67 @@
+package ro.dalvetec.A;
+
+import java.awt.KeyboardFocusManager;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.s;
+import ro.dalvetec.ui.application.R;
+
+/**
+ * The dialog that asks for a URL.
+ */
+public class D {
+  /**
+   * The URL the user gave.
+   */
+  private URL url;
+
+  /**
+   * @return A new dialog.
+   */
+  public static D ച() {
+    return new D();
+  }
+
+  /**
+   * Shows the dialog.
+   *
+   * @param option The JOptionPane option that confirms.
+   * @return True when the user confirmed with that option and gave a valid URL.
+   */
+  public boolean Ė(int option) {
+    s messages = K_2.A();
+    JTextField field = new JTextField(40);
+    int answer = JOptionPane.showConfirmDialog(
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+        new Object[] {messages.A("Enter_URL"), field}, messages.A("URL"),
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+    if (answer != option) {
+      return false;
+    }
+    String text = field.getText().trim();
+    if (text.isEmpty()) {
+      R.A(messages.A("Empty_URL"), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
+    try {
+      url = new URL(text);
+      return true;
+    } catch (MalformedURLException e) {
+      R.A(messages.A("Malformed_URL") + ": " + e.getMessage(), messages.A("Error"),
+          JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
+  }
+
+  /**
+   * @return The URL the user gave.
+   */
+  public URL ങ() {
+    return url;
+  }
+}

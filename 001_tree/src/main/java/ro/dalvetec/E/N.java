@@ -1,0 +1,198 @@
+package ro.dalvetec.E;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GridLayout;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+
+import ro.dalvetec.exml.K_2;
+import ro.dalvetec.ui.AbstractFileChooser;
+import ro.dalvetec.ui.FileChooserSingleton;
+import ro.dalvetec.ui.application.R;
+import ro.dalvetec.util.SimpleFileFilter;
+import ro.dalvetec.util.URLUtil;
+
+/**
+ * Prints a tree on pages with a title header, previews the pages, and saves the tree as an image.
+ */
+public class N {
+  private static final Logger logger = Logger.getLogger(N.class.getName());
+  /**
+   * Height of the header of each page.
+   */
+  private static final int HEADER = 24;
+  /**
+   * The tree to print.
+   */
+  private final JTree tree;
+
+  /**
+   * Creates the printer.
+   *
+   * @param tree The tree to print.
+   */
+  public N(JTree tree) {
+    this.tree = tree;
+  }
+
+  /**
+   * Prints the tree through the print dialog, or shows the pages in a preview window.
+   *
+   * @param title The header of each page.
+   * @param preview True to show the preview window.
+   */
+  public void A(String title, boolean preview) {
+    PrinterJob job = PrinterJob.getPrinterJob();
+    Pages pages = new Pages(title);
+    if (preview) {
+      PageFormat format = job.defaultPage();
+      JPanel panel = new JPanel(new GridLayout(0, 1, 0, 10));
+      for (int i = 0; i < pages.count(format); i++) {
+        BufferedImage image = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
+            BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        pages.print(g, format, i);
+        g.dispose();
+        panel.add(new JLabel(new ImageIcon(image)));
+      }
+      JDialog window = new JDialog(SwingUtilities.getWindowAncestor(tree),
+          K_2.A().A("Print_preview") + " - " + title);
+      window.getContentPane().add(new JScrollPane(panel));
+      window.setSize(new Dimension((int) format.getWidth() + 40, 700));
+      window.setLocationRelativeTo(tree);
+      window.setVisible(true);
+    } else {
+      job.setPrintable(pages);
+      try {
+        if (job.printDialog()) {
+          job.print();
+        }
+      } catch (PrinterException e) {
+        logger.warn(e, e);
+        R.A(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+      }
+    }
+  }
+
+  /**
+   * Saves the whole tree, expanded rows included, as a PNG image.
+   *
+   * @param title The document's URL, which names the image by default.
+   * @param file The image file, or <code>null</code> to ask for it.
+   */
+  public void A(String title, File file) {
+    if (file == null) {
+      AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
+      chooser.setDialogTitle(K_2.A().A("Save_as_Image"));
+      chooser.resetChoosableFileFilters();
+      chooser.addChoosableFileFilter(new SimpleFileFilter(new String[] {"png"}, "PNG"));
+      String name = title.substring(title.lastIndexOf('/') + 1);
+      chooser.setSelectedFile(new File(chooser.getCurrentDirectory(),
+          name.substring(0, name.length() - URLUtil.getExtension(name).length()) + "png"));
+      if (chooser.showSaveDialog() != JFileChooser.APPROVE_OPTION) {
+        return;
+      }
+      file = chooser.getSelectedFile();
+    }
+    Dimension size = tree.getPreferredSize();
+    BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, size.width, size.height);
+    g.setClip(0, 0, size.width, size.height);
+    paintTree(g, size);
+    g.dispose();
+    try {
+      ImageIO.write(image, "png", file);
+    } catch (IOException e) {
+      logger.warn(e, e);
+      R.A(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  /**
+   * Paints the whole tree at its preferred size.
+   */
+  private void paintTree(Graphics g, Dimension size) {
+    Dimension old = tree.getSize();
+    tree.setSize(size);
+    tree.print(g);
+    tree.setSize(old);
+  }
+
+  /**
+   * The pages of the tree: vertical slices of it, scaled to the page's width, under a header.
+   */
+  private class Pages implements Printable {
+    /**
+     * The header of each page.
+     */
+    private final String title;
+
+    /**
+     * Creates the pages.
+     */
+    Pages(String title) {
+      this.title = title;
+    }
+
+    /**
+     * @return The scale that fits the tree in the page's width.
+     */
+    private double scale(PageFormat format) {
+      return Math.min(1, format.getImageableWidth() / tree.getPreferredSize().width);
+    }
+
+    /**
+     * @return The number of pages the tree needs.
+     */
+    int count(PageFormat format) {
+      double body = format.getImageableHeight() - HEADER;
+      return Math.max(1, (int) Math.ceil(tree.getPreferredSize().height * scale(format) / body));
+    }
+
+    /**
+     * @see Printable#print(Graphics, PageFormat, int)
+     */
+    public int print(Graphics graphics, PageFormat format, int page) {
+      if (page >= count(format)) {
+        return NO_SUCH_PAGE;
+      }
+      Graphics2D g = (Graphics2D) graphics.create();
+      g.translate(format.getImageableX(), format.getImageableY());
+      g.setColor(Color.BLACK);
+      g.drawString(title + "  (" + (page + 1) + "/" + count(format) + ")", 0, HEADER - 8);
+      double body = format.getImageableHeight() - HEADER;
+      g.clipRect(0, HEADER, (int) format.getImageableWidth(), (int) body);
+      g.translate(0, HEADER - page * body);
+      double scale = scale(format);
+      g.scale(scale, scale);
+      paintTree(g, tree.getPreferredSize());
+      g.dispose();
+      return PAGE_EXISTS;
+    }
+  }
+}

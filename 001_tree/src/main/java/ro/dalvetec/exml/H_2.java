@@ -1,0 +1,108 @@
+package ro.dalvetec.exml;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.apache.log4j.Logger;
+
+import ro.dalvetec.exml.editor.tA;
+import ro.dalvetec.exml.options.o;
+import ro.dalvetec.util.URLUtil;
+
+/**
+ * File &gt; Reopen: the URLs opened and saved, newest first, kept in the options.
+ */
+@SuppressWarnings("serial")
+public class H_2 extends JMenu {
+  private static final Logger logger = Logger.getLogger(H_2.class.getName());
+  /**
+   * How many URLs the menu keeps.
+   */
+  private static final int SIZE = 10;
+  /**
+   * The editor that reopens the URLs.
+   */
+  private final tA editor;
+  /**
+   * The option the URLs are kept under.
+   */
+  private final String optionKey;
+  /**
+   * The URLs, newest first.
+   */
+  private final List<URL> urls = new ArrayList<URL>();
+
+  /**
+   * Creates the menu with the URLs kept in the options.
+   *
+   * @param text The menu's text.
+   * @param editor The editor that reopens the URLs.
+   * @param optionKey The option the URLs are kept under.
+   */
+  public H_2(String text, tA editor, String optionKey) {
+    super(text);
+    this.editor = editor;
+    this.optionKey = optionKey;
+    String kept = o.F().getString(optionKey);
+    if (kept != null) {
+      for (String url : kept.split("\n")) {
+        try {
+          urls.add(new URL(url));
+        } catch (MalformedURLException e) {
+          logger.warn(e, e);
+        }
+      }
+    }
+    rebuild();
+  }
+
+  /**
+   * Puts a URL first in the menu and keeps the list in the options.
+   *
+   * @param url The URL opened or saved.
+   */
+  public void addURL(URL url) {
+    urls.remove(url);
+    urls.add(0, url);
+    if (urls.size() > SIZE) {
+      urls.remove(SIZE);
+    }
+    rebuild();
+    ざ();
+  }
+
+  /**
+   * Stores the list in the options.
+   */
+  public void ざ() {
+    StringBuilder kept = new StringBuilder();
+    for (URL url : urls) {
+      kept.append(kept.length() > 0 ? "\n" : "").append(url);
+    }
+    o.F().B(optionKey, kept.toString());
+  }
+
+  /**
+   * Makes an item for each URL.
+   */
+  private void rebuild() {
+    removeAll();
+    for (final URL url : urls) {
+      JMenuItem item = add(URLUtil.getDescription(url));
+      item.addActionListener(e -> {
+        try {
+          editor.___2(url);
+        } catch (IOException ex) {
+          logger.error(ex, ex);
+        }
+      });
+    }
+    setEnabled(!urls.isEmpty());
+  }
+}

@@ -1,0 +1,26 @@
+package ro.dalvetec.exml.editor;
+
+import java.util.List;
+
+/**
+ * Takes the files and URLs dropped on an editor.
+ */
+public interface D_2 {
+  /**
+   * Files were dropped.
+   *
+   * @param files The dropped files.
+   * @param location Where they were dropped.
+   * @return True when the drop was taken.
+   */
+  boolean K(List files, jA location);
+
+  /**
+   * URLs were dropped.
+   *
+   * @param urls The dropped URLs.
+   * @param location Where they were dropped.
+   * @return True when the drop was taken.
+   */
+  boolean L(List urls, jA location);
+}

@@ -1,0 +1,224 @@
+package ro.dalvetec.exml.editor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+import ro.dalvetec.A.D;
+import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.s;
+import ro.dalvetec.ui.AbstractFileChooser;
+import ro.dalvetec.ui.FileChooserSingleton;
+import ro.dalvetec.ui.application.R;
+import ro.dalvetec.util.SimpleFileFilter;
+import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.xml.encoding.EncodingDetector;
+
+/**
+ * The file manager of an editor: opens, saves and asks about unsaved changes.
+ */
+public class MA {
+  private static final Logger logger = Logger.getLogger(MA.class.getName());
+  /**
+   * The editor of the document.
+   */
+  private final tA editor;
+  /**
+   * The texts.
+   */
+  private final s messages = K_2.A();
+  /**
+   * True when the document has a location to save to.
+   */
+  private boolean hasLocation;
+
+  /**
+   * Creates the file manager.
+   *
+   * @param editor The editor of the document.
+   * @param a Not used here.
+   * @param b Not used here.
+   */
+  public MA(tA editor, Object a, Object b) {
+    this.editor = editor;
+  }
+
+  /**
+   * Opens a URL in the editor, in the encoding of the document.
+   *
+   * @param url The URL.
+   * @param addToHistory True to add it to the reopen menu.
+   * @param b Not used here.
+   * @throws IOException When the URL cannot be read or parsed.
+   */
+  public void A(URL url, boolean addToHistory, boolean b) throws IOException {
+    try (Reader reader = EncodingDetector.createReader(url.openStream(), editor.ϫ())) {
+      editor.K(reader, url);
+    }
+    editor.d(url);
+    editor.Ã(0);
+    editor.ϰ();
+    hasLocation = true;
+    if (addToHistory) {
+      editor.ϧ().addURL(url);
+    }
+    editor.ρ();
+  }
+
+  /**
+   * Tells whether the document may be left: nothing is unsaved, or the user saved it or chose
+   * not to.
+   *
+   * @param ask True to ask the user when something is unsaved.
+   * @return True when the document may be left.
+   */
+  public boolean B(boolean ask) {
+    if (editor.σ() == 0) {
+      return true;
+    }
+    if (!ask) {
+      return false;
+    }
+    Object[] options = {messages.A("Save"), messages.A("Dont_save"), messages.A("Cancel")};
+    int answer = JOptionPane.showOptionDialog(editor.getParentFrame(),
+        messages.A("Save_changes_question"), messages.A("Unsaved_changes"),
+        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+    if (answer == 0) {
+      try {
+        F();
+        return true;
+      } catch (IOException e) {
+        logger.warn(e, e);
+        R.A(messages.A("Cant_save_the_file") + ": " + e.getMessage(),
+            messages.A("Cant_save_the_file"), JOptionPane.ERROR_MESSAGE);
+      } catch (b e) {
+        logger.debug(e.getMessage());
+      }
+      return false;
+    }
+    return answer == 1;
+  }
+
+  /**
+   * Tells whether the document has a location to save to (false after New).
+   *
+   * @param hasLocation True when it has one.
+   */
+  public void A(boolean hasLocation) {
+    this.hasLocation = hasLocation;
+  }
+
+  /**
+   * Saves the document to its location, or asks for one.
+   *
+   * @throws IOException When it cannot be written.
+   * @throws b When the user cancels.
+   */
+  public void F() throws IOException, b {
+    if (hasLocation) {
+      save(editor.Ů());
+    } else {
+      G();
+    }
+  }
+
+  /**
+   * Saves the document to a file the user chooses.
+   *
+   * @throws IOException When it cannot be written.
+   * @throws b When the user cancels.
+   */
+  public void G() throws IOException, b {
+    AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
+    chooser.setDialogTitle(messages.A("File_Save_As"));
+    chooser.setMultiSelectionEnabled(false);
+    chooser.resetChoosableFileFilters();
+    chooser.addChoosableFileFilter(new SimpleFileFilter(editor.ϯ(), messages.A("Supported_files")));
+    if (chooser.showSaveDialog() != JFileChooser.APPROVE_OPTION) {
+      throw new b("Save As cancelled");
+    }
+    File file = chooser.getSelectedFile();
+    if (URLUtil.getExtension(file.getName()).isEmpty()) {
+      file = new File(file.getPath() + "." + editor.ϱ());
+    }
+    save(URLUtil.correct(file));
+  }
+
+  /**
+   * Saves the document to a URL the user gives.
+   *
+   * @throws IOException When it cannot be written.
+   * @throws b When the user cancels.
+   */
+  public void I() throws IOException, b {
+    D dialog = D.ച();
+    if (!dialog.Ė(JOptionPane.OK_OPTION)) {
+      throw new b("Save to URL cancelled");
+    }
+    save(dialog.ങ());
+  }
+
+  /**
+   * @return Nothing: the tree editor has no pretty printer of its own.
+   */
+  public ro.dalvetec.exml.editor.xmleditor.prettyprint.D H() {
+    return null;
+  }
+
+  /**
+   * Writes the document to a URL: a file, or an HTTP PUT.
+   */
+  private void save(URL url) throws IOException {
+    List problems = new ArrayList();
+    String encoding = editor.Q(problems);
+    if (!problems.isEmpty()) {
+      logger.warn(problems);
+    }
+    URLConnection connection = null;
+    OutputStream out;
+    if ("file".equals(url.getProtocol())) {
+      try {
+        out = new FileOutputStream(new File(url.toURI()));
+      } catch (URISyntaxException e) {
+        throw new IOException(e.getMessage());
+      }
+    } else {
+      connection = url.openConnection();
+      connection.setDoOutput(true);
+      if (connection instanceof HttpURLConnection) {
+        ((HttpURLConnection) connection).setRequestMethod("PUT");
+      }
+      connection.setRequestProperty("Content-Type", editor.ů() + "; charset=" + encoding);
+      out = connection.getOutputStream();
+    }
+    try (Writer writer = new OutputStreamWriter(out, encoding)) {
+      editor.K(writer, url, encoding);
+    }
+    if (connection instanceof HttpURLConnection) {
+      HttpURLConnection http = (HttpURLConnection) connection;
+      if (http.getResponseCode() >= 300) {
+        throw new IOException(http.getResponseCode() + " " + http.getResponseMessage());
+      }
+    }
+    editor.d(url);
+    editor.Ã(0);
+    hasLocation = true;
+    editor.ϧ().addURL(url);
+    editor.ρ();
+  }
+}

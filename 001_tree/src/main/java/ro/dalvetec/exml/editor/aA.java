@@ -1,0 +1,19 @@
+package ro.dalvetec.exml.editor;
+
+import java.net.URLConnection;
+
+/**
+ * Content types of files.
+ */
+public class aA {
+  /**
+   * Gives the MIME type of a file extension.
+   *
+   * @param extension The extension, without the dot.
+   * @return The type; "text/xml" when the extension has no known type.
+   */
+  public static String C(String extension) {
+    String type = URLConnection.getFileNameMap().getContentTypeFor("file." + extension);
+    return type != null ? type : "text/xml";
+  }
+}

@@ -1,0 +1,78 @@
+package ro.dalvetec.ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+
+import ro.dalvetec.exml.I.C;
+import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.editor.tA;
+
+/**
+ * Offers to reload the current file when another program changed it.
+ */
+public class cA implements C {
+  private static final Logger logger = Logger.getLogger(cA.class.getName());
+  /**
+   * The editor of the file.
+   */
+  private final tA editor;
+  /**
+   * The file's modification time when it was last opened or saved.
+   */
+  private long lastModified;
+
+  /**
+   * Creates the handler.
+   *
+   * @param editor The editor of the file.
+   */
+  public cA(tA editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * @return The file of the current document, or <code>null</code> when it is not a file.
+   */
+  private File file() {
+    URL url = editor.Ů();
+    try {
+      return url != null && "file".equals(url.getProtocol()) ? new File(url.toURI()) : null;
+    } catch (URISyntaxException e) {
+      return null;
+    }
+  }
+
+  /**
+   * @see C#C(boolean)
+   */
+  public void C(boolean saved) {
+    File file = file();
+    lastModified = file != null ? file.lastModified() : 0;
+  }
+
+  /**
+   * @see C#B(boolean)
+   */
+  public void B(boolean activated) {
+    File file = file();
+    if (file != null && lastModified != 0 && file.lastModified() != lastModified) {
+      lastModified = file.lastModified();
+      int answer = JOptionPane.showConfirmDialog(editor.getParentFrame(),
+          K_2.A().A("File_changed_reload") + "\n" + file, K_2.A().A("Reload"),
+          JOptionPane.YES_NO_OPTION);
+      if (answer == JOptionPane.YES_OPTION) {
+        try {
+          editor.___2(editor.Ů());
+        } catch (IOException e) {
+          logger.error(e, e);
+        }
+      }
+    }
+  }
+}

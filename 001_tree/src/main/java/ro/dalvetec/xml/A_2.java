@@ -1,0 +1,18 @@
+package ro.dalvetec.xml;
+
+import java.io.FilterReader;
+import java.io.Reader;
+
+/**
+ * A reader over the one it is handed.
+ */
+public class A_2 extends FilterReader {
+  /**
+   * Creates the reader.
+   *
+   * @param in The reader it reads from.
+   */
+  public A_2(Reader in) {
+    super(in);
+  }
+}
