@@ -59,6 +59,11 @@ public class XmlUtil {
       }
       if (withDocType || !text.startsWith("<!DOCTYPE", i)) {
         before.append(text, i, end);
+      } else {
+        // The line break after the DOCTYPE goes with it, as it is written back after it.
+        while (end < text.length() && Character.isWhitespace(text.charAt(end))) {
+          end++;
+        }
       }
       i = end;
     }

@@ -196,7 +196,7 @@ public class TreeEditorTest {
     run(() -> editor.Ã(1));
     click(editor, "Save");
     String saved = new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1);
-    assertTrue(saved, saved.startsWith(BOOK.substring(0, BOOK.indexOf("<!DOCTYPE")) + "\n<!DOCTYPE book ["));
+    assertTrue(saved, saved.startsWith(BOOK.substring(0, BOOK.indexOf("<!DOCTYPE")) + "<!DOCTYPE book ["));
     assertTrue(saved, saved.endsWith("]>\n<book id=\"b1\"><title>Caf\u00e9</title><author>&auth;</author></book>"));
     assertFalse(editor.getTitle().endsWith("*]"));
     o.F().B("editor.apply.pp.on.save.in.tree", true);
