@@ -203,7 +203,8 @@ public class MA {
       if (connection instanceof HttpURLConnection) {
         ((HttpURLConnection) connection).setRequestMethod("PUT");
       }
-      connection.setRequestProperty("Content-Type", editor.ů() + "; charset=" + encoding);
+      connection.setRequestProperty("Content-Type",
+          editor.ů() + "; charset=" + java.nio.charset.Charset.forName(encoding).name());
       out = connection.getOutputStream();
     }
     try (Writer writer = new OutputStreamWriter(out, encoding)) {

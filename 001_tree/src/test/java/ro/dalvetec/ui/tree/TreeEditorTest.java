@@ -139,7 +139,7 @@ public class TreeEditorTest {
     editor = editor(new ArrayList<String>(), exited);
     Future<String> about = answer("OK");
     click(editor, "About Tree Editor");
-    assertEquals("About Tree Editor\n<oXygen/> Tree Editor", about.get());
+    assertEquals("About Tree Editor\n" + new TreeMainEditorDescriptor().getApplicationName(), about.get());
   }
 
   /**
@@ -257,7 +257,7 @@ public class TreeEditorTest {
       assertEquals("<served>\n", rows(editor.treePanel.M));
       answer("OK", type(url));
       click(editor, "Save to URL...");
-      assertEquals("[application/xml; charset=UTF8 <served/>]", put.toString());
+      assertEquals("[application/xml; charset=UTF-8 <served/>]", put.toString());
     } finally {
       server.stop(0);
     }
