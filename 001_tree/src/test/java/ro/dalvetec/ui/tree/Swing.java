@@ -71,7 +71,7 @@ class Swing {
    */
   static CompletableFuture<String> answer(String button, Consumer<Container> fill) {
     return CompletableFuture.supplyAsync(() -> {
-      for (int i = 0; i < 200; i++) {
+      for (int i = 0; i < 1200; i++) {
         for (Window w : Window.getWindows()) {
           if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal() && ANSWERED.add(w)) {
             StringBuilder texts = new StringBuilder(((JDialog) w).getTitle());
