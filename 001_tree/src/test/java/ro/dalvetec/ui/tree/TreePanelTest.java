@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static ro.dalvetec.ui.tree.Swing.*;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
