@@ -88,8 +88,8 @@ public class EditorVariableExpanderTest {
   }
 
   /**
-   * Error tokens are told to the listeners; a cut-off variable and a cancelled resolver end the
-   * call.
+   * Error tokens are told to the listeners; a cut-off variable, an enumeration entry without a
+   * label and a cancelled resolver end the call.
    */
   @Test
   public void malformedInputAndCancel() throws Exception {
@@ -98,10 +98,12 @@ public class EditorVariableExpanderTest {
     assertEquals("${a b} ${ask('m', foo)}", expander.expand("${a b} ${ask('m', foo)}"));
     assertEquals("[1:4 Unexpected character in variable: ' ', 1:19 Unknown input type: 'foo']",
         errors.toString());
-    try {
-      expander.expand("x ${a(b)");
-      fail();
-    } catch (ParseException expected) {
+    for (String cutOff : new String[] {"x ${a(b)", "${ask('m', radio, ('a'; 'b'))}"}) {
+      try {
+        expander.expand(cutOff);
+        fail(cutOff);
+      } catch (ParseException expected) {
+      }
     }
     expander.register("stop", v -> {
       throw new OperationCancelledException();
