@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -12,6 +13,8 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -80,7 +83,10 @@ public class N {
       }
       JDialog window = new JDialog(SwingUtilities.getWindowAncestor(tree),
           K_2.A().A("Print_preview") + " - " + title);
-      window.getContentPane().add(new JScrollPane(panel));
+      JScrollPane scroll = new JScrollPane(panel);
+      scroll.getVerticalScrollBar().setUnitIncrement((int) Math.ceil(
+          tree.getPreferredSize().height * pages.scale(format) / Math.max(1, tree.getRowCount())));
+      window.getContentPane().add(scroll);
       window.setSize(new Dimension((int) format.getWidth() + 40, 700));
       window.setLocationRelativeTo(tree);
       window.setVisible(true);
@@ -109,9 +115,10 @@ public class N {
       chooser.setDialogTitle(K_2.A().A("Save_as_Image"));
       chooser.resetChoosableFileFilters();
       chooser.addChoosableFileFilter(new SimpleFileFilter(new String[] {"png"}, "PNG"));
-      String name = title.substring(title.lastIndexOf('/') + 1);
+      String name = URLUtil.decode(title.substring(title.lastIndexOf('/') + 1));
+      int dot = name.lastIndexOf('.');
       chooser.setSelectedFile(new File(chooser.getCurrentDirectory(),
-          name.substring(0, name.length() - URLUtil.getExtension(name).length()) + "png"));
+          (dot == -1 ? name : name.substring(0, dot)) + ".png"));
       if (chooser.showSaveDialog() != JFileChooser.APPROVE_OPTION) {
         return;
       }
@@ -144,7 +151,8 @@ public class N {
   }
 
   /**
-   * The pages of the tree: vertical slices of it, scaled to the page's width, under a header.
+   * The pages of the tree: vertical slices of it that end at a row's end, scaled to the page's
+   * width, under a header.
    */
   private class Pages implements Printable {
     /**
@@ -167,29 +175,50 @@ public class N {
     }
 
     /**
+     * @return The tree's y at which each page starts, and last the tree's height: a page ends
+     *         after the last row that fits in it whole.
+     */
+    private List<Integer> starts(PageFormat format) {
+      double body = (format.getImageableHeight() - HEADER) / scale(format);
+      List<Integer> starts = new ArrayList<Integer>();
+      starts.add(0);
+      for (int i = 0; i < tree.getRowCount(); i++) {
+        Rectangle row = tree.getRowBounds(i);
+        int start = starts.get(starts.size() - 1);
+        if (row.y > start && row.y + row.height - start > body) {
+          starts.add(row.y);
+        }
+      }
+      starts.add(tree.getPreferredSize().height);
+      return starts;
+    }
+
+    /**
      * @return The number of pages the tree needs.
      */
     int count(PageFormat format) {
-      double body = format.getImageableHeight() - HEADER;
-      return Math.max(1, (int) Math.ceil(tree.getPreferredSize().height * scale(format) / body));
+      return starts(format).size() - 1;
     }
 
     /**
      * @see Printable#print(Graphics, PageFormat, int)
      */
     public int print(Graphics graphics, PageFormat format, int page) {
-      if (page >= count(format)) {
+      List<Integer> starts = starts(format);
+      if (page >= starts.size() - 1) {
         return NO_SUCH_PAGE;
       }
       Graphics2D g = (Graphics2D) graphics.create();
       g.translate(format.getImageableX(), format.getImageableY());
       g.setColor(Color.BLACK);
-      g.drawString(title + "  (" + (page + 1) + "/" + count(format) + ")", 0, HEADER - 8);
+      g.drawString(title + "  (" + (page + 1) + "/" + (starts.size() - 1) + ")", 0, HEADER - 8);
       double body = format.getImageableHeight() - HEADER;
       g.clipRect(0, HEADER, (int) format.getImageableWidth(), (int) body);
-      g.translate(0, HEADER - page * body);
       double scale = scale(format);
+      g.translate(0, HEADER - starts.get(page) * scale);
       g.scale(scale, scale);
+      g.clipRect(0, starts.get(page), tree.getPreferredSize().width,
+          starts.get(page + 1) - starts.get(page));
       paintTree(g, tree.getPreferredSize());
       g.dispose();
       return PAGE_EXISTS;

@@ -103,7 +103,7 @@ public class URLUtil {
   /**
    * Decodes the percent-encoded characters of a URL.
    */
-  private static String decode(String text) {
+  public static String decode(String text) {
     return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
   }
 }

@@ -7,7 +7,8 @@ import static ro.dalvetec.ui.tree.Swing.*;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,7 +16,9 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
@@ -25,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import ro.dalvetec.E.N;
 import ro.dalvetec.util.URLUtil;
 
 /**
@@ -215,29 +217,44 @@ public class TreePanelTest {
   }
 
   /**
-   * The preview shows the pages the tree needs, each with the title; Save as Image writes the whole
-   * tree as a PNG.
+   * File > Print preview shows pages that end at a row's end, each with the title, and scrolls by a
+   * row; File > Save as Image suggests the document's name and writes the whole tree as a PNG.
    */
   @Test
   public void previewAndImage() throws Exception {
+    load("<a/>");
+    PageFormat format = PrinterJob.getPrinterJob().defaultPage();
+    double body = format.getImageableHeight() - 24;
+    int row = tree.getRowBounds(0).height;
+    int perPage = (int) (body / row);
+    // Enough pages that slices of the page's height would need one page less than whole rows do.
+    int pages = (int) Math.ceil(row / (body - perPage * row)) + 1;
     StringBuilder xml = new StringBuilder("<a>");
-    for (int i = 0; i < 150; i++) {
+    for (int i = 0; i < perPage * (pages - 1); i++) {
       xml.append("<b").append(i).append("/>");
     }
-    load(xml.append("</a>").toString());
-    N printer = new N(tree);
-    run(() -> printer.A("T", true));
+    Swing.load(editor, xml.append("</a>").toString(), URLUtil.correct(new File(tmp.getRoot(), "my doc")));
+    act(editor, "ExpandAll");
+    click(editor, "Print preview");
     JDialog preview = null;
     for (Window w : Window.getWindows()) {
       preview = w instanceof JDialog && w.isShowing() ? (JDialog) w : preview;
     }
-    assertEquals("Print preview - T", preview.getTitle());
-    long pages = components(preview).stream().filter(c -> c instanceof JLabel).count();
-    assertEquals((int) Math.ceil(tree.getPreferredSize().height / (648.0 - 24)), pages);
+    assertTrue(preview.getTitle(), preview.getTitle().startsWith("Print preview - file:"));
+    assertEquals(pages, components(preview).stream().filter(c -> c instanceof JLabel).count());
+    assertEquals(row, ((JScrollPane) preview.getContentPane().getComponent(0)).getVerticalScrollBar().getUnitIncrement());
+    String[] suggested = new String[1];
     File png = new File(tmp.getRoot(), "t.png");
-    run(() -> printer.A("T", png));
-    BufferedImage image = ImageIO.read(png);
-    assertEquals(tree.getPreferredSize().height, image.getHeight());
-    assertEquals(151, tree.getRowCount());
+    answer("", c -> {
+      for (Component f : components(c)) {
+        if (f instanceof JFileChooser) {
+          suggested[0] = ((JFileChooser) f).getSelectedFile().getName();
+          ((JFileChooser) f).setSelectedFile(png);
+        }
+      }
+    });
+    click(editor, "Save as Image...");
+    assertEquals("my doc.png", suggested[0]);
+    assertEquals(tree.getPreferredSize().height, ImageIO.read(png).getHeight());
   }
 }
