@@ -23,7 +23,11 @@ public class cA implements C {
    */
   private final tA editor;
   /**
-   * The file's modification time when it was last opened or saved.
+   * The file last opened or saved, or <code>null</code>.
+   */
+  private File file;
+  /**
+   * Its modification time then.
    */
   private long lastModified;
 
@@ -52,7 +56,7 @@ public class cA implements C {
    * @see C#C(boolean)
    */
   public void C(boolean saved) {
-    File file = file();
+    file = file();
     lastModified = file != null ? file.lastModified() : 0;
   }
 
@@ -61,7 +65,8 @@ public class cA implements C {
    */
   public void B(boolean activated) {
     File file = file();
-    if (file != null && lastModified != 0 && file.lastModified() != lastModified) {
+    if (file != null && file.equals(this.file) && lastModified != 0
+        && file.lastModified() != lastModified) {
       lastModified = file.lastModified();
       int answer = JOptionPane.showConfirmDialog(editor.getParentFrame(),
           K_2.A().A("File_changed_reload") + "\n" + file, K_2.A().A("Reload"),

@@ -496,6 +496,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
               .A("Untitled"));
         // The untitled name is resolved against the working directory to form the document URL.
         treePanel.A(doc, String.valueOf(URLUtil.correct(new File(title))));
+        ξ();
       }
       catch (MalformedURLException e) {
         // If the URL cannot be built, the tree keeps its old content, but the state below is still
@@ -934,7 +935,9 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   }
 
   public void ___2(URL url) throws IOException {
-    open(url);
+    if (fileManager.B(true)) {
+      open(url);
+    }
   }
 
   /**
@@ -946,8 +949,6 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
     XmlUtil._A result = XmlUtil.extractTextBeforeRoot(new ro.dalvetec.xml.A_2(input), false);
     String prologWhithoutDocType = result.B;
     Reader fullDocumentReader = result.A;
-    textBeforeRoot =
-      (prologWhithoutDocType != null ? prologWhithoutDocType : "");
 
     InputSource is = new InputSource(fullDocumentReader);
     // systemId must be non-null. It lets relative references in the document resolve against its
@@ -965,7 +966,9 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
     // Runs after treePanel.A so Ů() already reports the new URL when the read-only state is
     // applied.
     ξ();
-    // Assigned last, so a failure above leaves the previous document in place.
+    // Assigned last, so a failure above leaves the previous document and its prolog in place.
+    textBeforeRoot =
+      (prologWhithoutDocType != null ? prologWhithoutDocType : "");
     xmlDocument = document;
   }
 

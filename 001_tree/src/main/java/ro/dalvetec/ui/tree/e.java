@@ -456,7 +456,8 @@ public class e extends JPanel {
    * Changes a node to the text edited in place, undoably.
    */
   private void edit(final Node node, String text) {
-    if (text.equals(editText(node))) {
+    // The field shows each line break as a space.
+    if (text.equals(editText(node).replace('\n', ' '))) {
       return;
     }
     final Document doc = node.getOwnerDocument();
@@ -472,12 +473,17 @@ public class e extends JPanel {
         final String value = matcher.matches() ? matcher.group(2) : text;
         final String oldAttrName = node.getNodeName();
         final String oldValue = node.getNodeValue();
+        final Element owner = ((Attr) node).getOwnerElement();
+        final Attr replaced = name.equals(oldAttrName) ? null : owner.getAttributeNode(name);
         change(() -> {
           doc.renameNode(node, node.getNamespaceURI(), name);
           node.setNodeValue(value);
         }, () -> {
           doc.renameNode(node, node.getNamespaceURI(), oldAttrName);
           node.setNodeValue(oldValue);
+          if (replaced != null) {
+            owner.setAttributeNodeNS(replaced);
+          }
         });
         break;
       case Node.PROCESSING_INSTRUCTION_NODE:

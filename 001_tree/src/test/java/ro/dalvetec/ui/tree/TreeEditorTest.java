@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static ro.dalvetec.ui.tree.Swing.*;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -17,7 +18,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Future;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -210,8 +213,26 @@ public class TreeEditorTest {
   }
 
   /**
+   * Save writes what its encoding can't hold as character references; a refused open leaves the
+   * document's prolog and encoding as they were.
+   */
+  @Test
+  public void saveKeepsCharactersAndProlog() throws Exception {
+    editor = editor(new ArrayList<String>(), exited);
+    String text = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<a t=\"&#x20ac;&#x3a9;\">\u00e9</a>";
+    File a = file("a.xml", text, "ISO-8859-1");
+    editor.handleOpen(URLUtil.correct(a));
+    Future<String> refused = answer("OK");
+    editor.handleOpen(URLUtil.correct(file("bad.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<b>", "UTF-8")));
+    assertTrue(refused.get(), refused.get().startsWith("Error"));
+    run(() -> editor.Ã(1));
+    click(editor, "Save");
+    assertEquals(text, new String(Files.readAllBytes(a.toPath()), StandardCharsets.ISO_8859_1));
+  }
+
+  /**
    * An untitled document is saved through Save As; the title and the Reopen list follow, and
-   * Reopen opens the file chosen.
+   * Reopen asks about unsaved changes, then opens the file chosen.
    */
   @Test
   public void saveAsAndReopen() throws Exception {
@@ -227,6 +248,11 @@ public class TreeEditorTest {
     assertTrue(editor.getTitle(), editor.getTitle().endsWith(written.getPath() + "]"));
     assertEquals(written.getPath(), editor.ϧ().getItem(0).getText());
     assertEquals(first.getPath(), editor.ϧ().getItem(1).getText());
+    run(() -> editor.Ã(1));
+    answer("Cancel");
+    run(() -> editor.ϧ().getItem(1).doClick(0));
+    assertEquals("<root>\n", rows(editor.treePanel.M));
+    answer("Don't save");
     run(() -> editor.ϧ().getItem(1).doClick(0));
     assertEquals("<first>\n", rows(editor.treePanel.M));
   }
@@ -267,7 +293,8 @@ public class TreeEditorTest {
   }
 
   /**
-   * A file changed by another program is offered for reload when the window is activated.
+   * A file changed by another program is offered for reload when the window is activated; a new
+   * document is not.
    */
   @Test
   public void changedFileIsOfferedForReload() throws Exception {
@@ -280,5 +307,11 @@ public class TreeEditorTest {
     run(editor::ϩ);
     assertTrue(question.get(), question.get().startsWith("Reload"));
     assertEquals("<changed>\n", rows(editor.treePanel.M));
+    click(editor, "New");
+    SwingUtilities.invokeLater(editor::ϩ);
+    run(() -> { });
+    for (Window w : Window.getWindows()) {
+      assertFalse(w.getName(), w instanceof JDialog && w.isShowing());
+    }
   }
 }

@@ -142,6 +142,30 @@ public class TreePanelTest {
   }
 
   /**
+   * An in-place edit that changes nothing leaves a text with line breaks as it was; renaming an
+   * attribute onto another's name is undone with both attributes back.
+   */
+  @Test
+  public void inPlaceEditsKeepData() throws Exception {
+    load("<shelf floor=\"3\" id=\"s1\">line one\nline two</shelf>");
+    select(3);
+    act(editor, "StartEditing");
+    act(editor, "EndEditing");
+    assertFalse(editor.getTitle(), editor.getTitle().endsWith("*]"));
+    String shelf = "<shelf>\n  floor=\"3\"\n  id=\"s1\"\n  line one\nline two\n";
+    assertEquals(shelf, rows(tree));
+    select(1);
+    act(editor, "StartEditing");
+    run(() -> components(tree).stream().filter(c -> c instanceof JTextField)
+        .forEach(c -> ((JTextField) c).setText("id=\"3\"")));
+    act(editor, "EndEditing");
+    assertEquals("<shelf>\n  id=\"3\"\n  line one\nline two\n", rows(tree));
+    act(editor, "Undo");
+    act(editor, "ExpandAll");
+    assertEquals(shelf, rows(tree));
+  }
+
+  /**
    * Each insert adds a child of the selected element and starts editing it; Insert after adds a
    * sibling of the same kind; Move up and down.
    */
@@ -194,7 +218,8 @@ public class TreePanelTest {
   }
 
   /**
-   * A file that can't be written opens with every changing action off; a dropped file opens.
+   * A file that can't be written opens with every changing action off, and New turns them on; a
+   * dropped file opens.
    */
   @Test
   public void readOnlyFileAndDrop() throws Exception {
@@ -209,6 +234,9 @@ public class TreePanelTest {
       assertFalse(tree.getActionMap().get("delete").isEnabled());
       assertTrue(tree.getActionMap().get("copy").isEnabled());
       assertFalse(tree.isEditable());
+      click(editor, "New");
+      assertTrue(tree.getActionMap().get("delete").isEnabled());
+      assertTrue(tree.isEditable());
     } finally {
       if (immutable) {
         new ProcessBuilder("chattr", "-i", file.getPath()).start().waitFor();

@@ -1,7 +1,9 @@
 package ro.dalvetec.exml.editor.xmleditor.prettyprint;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
@@ -14,7 +16,8 @@ import ro.dalvetec.exml.serialize.OxygenXMLSerializer;
  */
 public class C {
   /**
-   * Writes the document of the root element; entity references stay references.
+   * Writes the document of the root element; entity references stay references, and characters
+   * that the writer's encoding can't hold are written as character references.
    *
    * @param output Where the document is written.
    * @param root The root element.
@@ -39,7 +42,9 @@ public class C {
       }
       output.write(">\n");
     }
-    OutputFormat format = new OutputFormat("xml", "UTF-8", prettyPrint);
+    String encoding = output instanceof OutputStreamWriter
+        ? Charset.forName(((OutputStreamWriter) output).getEncoding()).name() : "UTF-8";
+    OutputFormat format = new OutputFormat("xml", encoding, prettyPrint);
     format.setOmitXMLDeclaration(true);
     format.setPreserveSpace(!prettyPrint);
     format.setLineWidth(0);
