@@ -453,6 +453,26 @@ public class e extends JPanel {
   }
 
   /**
+   * Renames an element or attribute; when the DOM refuses the name, the node is left as it was.
+   *
+   * @throws DOMException The DOM's refusal.
+   */
+  private static void rename(Node node, String name) {
+    String oldName = node.getNodeName();
+    Element owner = node instanceof Attr ? ((Attr) node).getOwnerElement() : null;
+    try {
+      node.getOwnerDocument().renameNode(node, node.getNamespaceURI(), name);
+    } catch (DOMException ex) {
+      // Xerces gives an element the new name, or takes an attribute off its element, and then throws.
+      node.getOwnerDocument().renameNode(node, node.getNamespaceURI(), oldName);
+      if (owner != null) {
+        owner.setAttributeNodeNS((Attr) node);
+      }
+      throw ex;
+    }
+  }
+
+  /**
    * Changes a node to the text edited in place, undoably.
    */
   private void edit(final Node node, String text) {
@@ -464,8 +484,7 @@ public class e extends JPanel {
     switch (node.getNodeType()) {
       case Node.ELEMENT_NODE:
         final String oldName = node.getNodeName();
-        change(() -> doc.renameNode(node, node.getNamespaceURI(), text),
-            () -> doc.renameNode(node, node.getNamespaceURI(), oldName));
+        change(() -> rename(node, text), () -> doc.renameNode(node, node.getNamespaceURI(), oldName));
         break;
       case Node.ATTRIBUTE_NODE:
         Matcher matcher = ATTRIBUTE.matcher(text);
@@ -476,7 +495,7 @@ public class e extends JPanel {
         final Element owner = ((Attr) node).getOwnerElement();
         final Attr replaced = name.equals(oldAttrName) ? null : owner.getAttributeNode(name);
         change(() -> {
-          doc.renameNode(node, node.getNamespaceURI(), name);
+          rename(node, name);
           node.setNodeValue(value);
         }, () -> {
           doc.renameNode(node, node.getNamespaceURI(), oldAttrName);

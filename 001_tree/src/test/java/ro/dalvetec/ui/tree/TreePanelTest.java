@@ -143,7 +143,7 @@ public class TreePanelTest {
 
   /**
    * An in-place edit that changes nothing leaves a text with line breaks as it was; renaming an
-   * attribute onto another's name is undone with both attributes back.
+   * attribute onto another's name is undone with both attributes back; a refused rename changes nothing.
    */
   @Test
   public void inPlaceEditsKeepData() throws Exception {
@@ -163,6 +163,17 @@ public class TreePanelTest {
     act(editor, "Undo");
     act(editor, "ExpandAll");
     assertEquals(shelf, rows(tree));
+    for (int row : new int[] {1, 0}) {
+      select(row);
+      act(editor, "StartEditing");
+      run(() -> components(tree).stream().filter(c -> c instanceof JTextField)
+          .forEach(c -> ((JTextField) c).setText("1bad=\"3\"")));
+      java.util.concurrent.Future<String> error = answer("OK");
+      act(editor, "EndEditing");
+      assertTrue(error.get(), error.get().startsWith("Error\n"));
+      act(editor, "ExpandAll");
+      assertEquals(shelf, rows(tree));
+    }
   }
 
   /**
