@@ -88,6 +88,17 @@ public class TreePanelTest {
   }
 
   /**
+   * Edits the row in place to the text through Edit > Start editing and End editing.
+   */
+  private void edit(int row, String text) throws Exception {
+    select(row);
+    act(editor, "StartEditing");
+    run(() -> components(tree).stream().filter(c -> c instanceof JTextField)
+        .forEach(c -> ((JTextField) c).setText(text)));
+    act(editor, "EndEditing");
+  }
+
+  /**
    * The tree shows every node as XML writes it; expand and collapse all.
    */
   @Test
@@ -115,16 +126,7 @@ public class TreePanelTest {
     assertTrue(editor.getTitle(), editor.getTitle().endsWith("a.xml *]"));
     select(1);
     act(editor, "cut");
-    select(1);
-    act(editor, "StartEditing");
-    run(() -> {
-      for (Component c : components(tree)) {
-        if (c instanceof JTextField) {
-          ((JTextField) c).setText("renamed");
-        }
-      }
-    });
-    act(editor, "EndEditing");
+    edit(1, "renamed");
     act(editor, "ExpandAll");
     assertEquals("<a>\n  <renamed>\n    <b>\n", rows(tree));
     select(2);
@@ -154,22 +156,14 @@ public class TreePanelTest {
     assertFalse(editor.getTitle(), editor.getTitle().endsWith("*]"));
     String shelf = "<shelf>\n  floor=\"3\"\n  id=\"s1\"\n  line one\nline two\n";
     assertEquals(shelf, rows(tree));
-    select(1);
-    act(editor, "StartEditing");
-    run(() -> components(tree).stream().filter(c -> c instanceof JTextField)
-        .forEach(c -> ((JTextField) c).setText("id=\"3\"")));
-    act(editor, "EndEditing");
+    edit(1, "id=\"3\"");
     assertEquals("<shelf>\n  id=\"3\"\n  line one\nline two\n", rows(tree));
     act(editor, "Undo");
     act(editor, "ExpandAll");
     assertEquals(shelf, rows(tree));
     for (int row : new int[] {1, 0}) {
-      select(row);
-      act(editor, "StartEditing");
-      run(() -> components(tree).stream().filter(c -> c instanceof JTextField)
-          .forEach(c -> ((JTextField) c).setText("1bad=\"3\"")));
       java.util.concurrent.Future<String> error = answer("OK");
-      act(editor, "EndEditing");
+      edit(row, "1bad=\"3\"");
       assertTrue(error.get(), error.get().startsWith("Error\n"));
       act(editor, "ExpandAll");
       assertEquals(shelf, rows(tree));
