@@ -827,8 +827,8 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
     if (logger.isDebugEnabled()) {
       logger.debug("URLs dropped: " + urls);
     }
-    // Unlike a dropped file, a dropped URL is opened with no fileManager.B(true) check.
-    if (urls.size() > 0) {
+    // Like a dropped file, a dropped URL goes through the fileManager.B(true) check.
+    if (urls.size() > 0 && fileManager.B(true)) {
       //call open for the first URL
       open((URL)urls.get(0));
     }

@@ -146,7 +146,8 @@ public class TreeEditorTest {
   }
 
   /**
-   * New asks about unsaved changes: Cancel keeps the document, Don't save replaces it.
+   * New and a dropped URL ask about unsaved changes: Cancel keeps the document, Don't save replaces
+   * it.
    */
   @Test
   public void newAsksAboutUnsavedChanges() throws Exception {
@@ -157,6 +158,10 @@ public class TreeEditorTest {
     Future<String> question = answer("Cancel");
     click(editor, "New");
     assertEquals("Unsaved changes\nThe document has unsaved changes. Save them?", question.get());
+    assertEquals("<a>\n", rows(editor.treePanel.M));
+    answer("Cancel");
+    java.net.URL dropped = URLUtil.correct(file("d.xml", "<d/>", "UTF-8"));
+    run(() -> editor.L(java.util.Collections.singletonList(dropped), null));
     assertEquals("<a>\n", rows(editor.treePanel.M));
     answer("Don't save");
     click(editor, "New");
