@@ -132,6 +132,7 @@ public class HelpIDXMLFinder {
     InputSource inputSource = new InputSource(inputStreamReader);
     DocumentBuilder parser = ParserCreator.newDocumentBuilder();
     Document http = parser.parse(inputSource);
+    inputStreamReader.close();
     // get all context elements
     NodeList contexts = http.getElementsByTagName("context");
     // With no context element the run exits with code -1 before anything is written, so the

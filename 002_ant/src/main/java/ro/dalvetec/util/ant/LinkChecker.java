@@ -105,10 +105,12 @@ public class LinkChecker {
       InaccessibleLinkException {
     if(args.length != 1){
       System.out.println("Must specify the file path of the XML file with the link/@targeturi values.");
+      System.exit(-1);
     }
     File xmlFile = new File(args[0]);
     if(!xmlFile.exists()){
       System.out.println(xmlFile + " does not exist !");
+      System.exit(-1);
     }
     
     // These are JVM-wide system properties, so every URL connection opened afterwards goes through

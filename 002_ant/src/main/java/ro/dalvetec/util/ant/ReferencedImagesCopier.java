@@ -85,8 +85,8 @@ public class ReferencedImagesCopier {
       for(Iterator iter = imnames.iterator(); iter.hasNext();) {
         String imName = (String) iter.next();
         // A name may contain subfolders: "sub/x.png" is read from imgDir/sub/x.png and written to
-        // targetImgDir/sub/x.png, which needs that subfolder to exist. Any missing image ends the
-        // run with code -2, keeping the copies already made.
+        // targetImgDir/sub/x.png; copy creates that subfolder. Any missing image ends the run with
+        // code -2, keeping the copies already made.
         copy(new File(imgDir, imName), new File(targetImgDir, imName));
       }
       
@@ -105,13 +105,13 @@ public class ReferencedImagesCopier {
    */
   private static void copy(File src, File trg) throws IOException{
     System.out.println("Copy " + src + " to " + trg);
-    InputStream in = new BufferedInputStream(new FileInputStream(src));
-    OutputStream out = new BufferedOutputStream(new FileOutputStream(trg));
-    for(int b = in.read(); b != -1; b = in.read()){
-      out.write(b);
+    trg.getParentFile().mkdirs();
+    try (InputStream in = new BufferedInputStream(new FileInputStream(src));
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(trg))) {
+      for(int b = in.read(); b != -1; b = in.read()){
+        out.write(b);
+      }
     }
-    out.close();
-    in.close();
   }
   /**
    * Receive a file instance and call similar method with a String arg.

@@ -42,6 +42,7 @@ public class SplitJarFile {
   public static void main(String[] args) throws IOException{
     if(args.length < 4){
       printUsage();
+      System.exit(-1);
     }
     // The jar file containing all the classes.
     File fullFile = new File(args[0]);

@@ -125,16 +125,20 @@ public class AntToolsTest {
   }
 
   /**
-   * Each image the pages name under img/ is copied once.
+   * Each image the pages name under img/ is copied once, into its subfolder.
    */
   @Test
   public void referencedImagesCopierCopiesNamedImages() throws Exception {
-    write("htm/a.html", "<img src=\"../img/p.png\"/><img src=\"img/p.png\">");
+    write("htm/a.html", "<img src=\"../img/p.png\"/><img src=\"img/p.png\"><img src=\"img/sub/q.png\">");
     write("img/p.png", "P");
+    write("img/sub/q.png", "Q");
     write("img/unused.png", "U");
     ReferencedImagesCopier.main(new String[] {tmp.getRoot() + "/htm", tmp.getRoot() + "/img",
         tmp.getRoot() + "/out"});
-    assertEquals("[p.png]", java.util.Arrays.toString(new File(tmp.getRoot(), "out").list()));
+    String[] copied = new File(tmp.getRoot(), "out").list();
+    java.util.Arrays.sort(copied);
+    assertEquals("[p.png, sub]", java.util.Arrays.toString(copied));
+    assertEquals("Q", read(new File(tmp.getRoot(), "out/sub/q.png")));
   }
 
   /**
