@@ -306,6 +306,12 @@ public class TreeEditorTest {
     editor = editor(new ArrayList<String>(), exited);
     File a = file("a.xml", "<a/>", "UTF-8");
     editor.handleOpen(URLUtil.correct(a));
+    // The window's own activation checks the file too: let it pass before the file changes.
+    for (int i = 0; i < 100 && !editor.isActive(); i++) {
+      Thread.sleep(50);
+    }
+    run(() -> { });
+    run(() -> { });
     file("a.xml", "<changed/>", "UTF-8");
     a.setLastModified(a.lastModified() + 5000);
     Future<String> question = answer("Yes");
