@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 import ro.dalvetec.exml.K_2;
 import ro.dalvetec.exml.s;
-import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.application.Dialogs;
 
 /**
  * The dialog that asks for a URL.
@@ -45,14 +45,14 @@ public class D {
     }
     String text = field.getText().trim();
     if (text.isEmpty()) {
-      R.A(messages.A("Empty_URL"), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(messages.A("Empty_URL"), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     try {
       url = new URL(text);
       return true;
     } catch (MalformedURLException e) {
-      R.A(messages.A("Malformed_URL") + ": " + e.getMessage(), messages.A("Error"),
+      Dialogs.showMessage(messages.A("Malformed_URL") + ": " + e.getMessage(), messages.A("Error"),
           JOptionPane.ERROR_MESSAGE);
       return false;
     }

@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.exml.K_2;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
-import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.application.Dialogs;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.URLUtil;
 
@@ -98,7 +98,7 @@ public class N {
         }
       } catch (PrinterException e) {
         logger.warn(e, e);
-        R.A(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
       }
     }
   }
@@ -136,7 +136,7 @@ public class N {
       ImageIO.write(image, "png", file);
     } catch (IOException e) {
       logger.warn(e, e);
-      R.A(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -24,7 +24,7 @@ import ro.dalvetec.exml.K_2;
 import ro.dalvetec.exml.s;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
-import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.application.Dialogs;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.URLUtil;
 import ro.dalvetec.xml.encoding.EncodingDetector;
@@ -104,7 +104,7 @@ public class MA {
         return true;
       } catch (IOException e) {
         logger.warn(e, e);
-        R.A(messages.A("Cant_save_the_file") + ": " + e.getMessage(),
+        Dialogs.showMessage(messages.A("Cant_save_the_file") + ": " + e.getMessage(),
             messages.A("Cant_save_the_file"), JOptionPane.ERROR_MESSAGE);
       } catch (b e) {
         logger.debug(e.getMessage());

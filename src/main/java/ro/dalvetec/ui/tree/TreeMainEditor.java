@@ -47,13 +47,15 @@ import ro.dalvetec.exml.s;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.Icons;
-import ro.dalvetec.ui.application.A.A;
-import ro.dalvetec.ui.application.A.F;
+import ro.dalvetec.ui.SwingUtil;
+import ro.dalvetec.ui.application.A.ApplicationAction;
+import ro.dalvetec.ui.application.A.ListenerAction;
+import ro.dalvetec.ui.application.ApplicationMainFrame;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
-import ro.dalvetec.ui.application.J;
-import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.application.ApplicationMenu;
+import ro.dalvetec.ui.application.Dialogs;
+import ro.dalvetec.ui.application.ProgressListener;
 import ro.dalvetec.ui.cA;
-import ro.dalvetec.ui.g;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
@@ -62,7 +64,7 @@ import ro.dalvetec.xml.parser.ParserCreator;
 /**
  * Main tree editor frame.
  */
-public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, ro.dalvetec.exml.editor.D_2 {
+public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalvetec.exml.editor.D_2 {
 
   /**
    * Shared instance used by Ӱ(). It is set only there; the constructors never assign it.
@@ -107,37 +109,37 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   /**
    * New document action.
    */
-  private A newAction;
+  private ApplicationAction newAction;
 
   /**
    * Open action.
    */
-  private A openAction;
+  private ApplicationAction openAction;
 
   /**
    * Open URL action.
    */
-  private A openUrlAction;
+  private ApplicationAction openUrlAction;
 
   /**
    * Save action.
    */
-  A saveAction;
+  ApplicationAction saveAction;
 
   /**
    * Save As action.
    */
-  private A saveAsAction;
+  private ApplicationAction saveAsAction;
 
   /**
    * Save to URL action.
    */
-  private A saveToUrlAction;
+  private ApplicationAction saveToUrlAction;
 
   /**
    * Close action.
    */
-  private A closeAction;
+  private ApplicationAction closeAction;
 
   /**
    * The printer for the xml editor.
@@ -147,17 +149,17 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   /**
    * Print action.
    */
-  private A printAction;
+  private ApplicationAction printAction;
 
   /**
    * Print preview action.
    */
-  private A printPreviewAction;
+  private ApplicationAction printPreviewAction;
 
   /**
    * Save as image action.
    */
-  private A saveAsImageAction;
+  private ApplicationAction saveAsImageAction;
   
   /**
    * View handler.
@@ -196,7 +198,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
    */
   public TreeMainEditor(ApplicationMainFrameDescriptor amfd,
                         ExitHandler exitHandler, ro.dalvetec.exml.V pm, 
-                        ro.dalvetec.ui.application.E progress, boolean shared, boolean c) {
+                        ProgressListener progress, boolean shared, boolean c) {
     // null goes up in place of progress, so startup progress is reported only by the steps below.
     super(amfd, exitHandler, pm, null, shared, c);
     try {
@@ -205,7 +207,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
       // Create the actions.
       if (progress != null) {
-        progress.A(messages
+        progress.showProgress(messages
             .A("Creating_menu_actions"), 15);
       }
       // Must run before the toolbar list and createMenuBar, which read the action fields;
@@ -222,7 +224,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
       list.add(saveToUrlAction);
 
       if (progress != null) {
-        progress.A(messages
+        progress.showProgress(messages
             .A("Creating_menu_actions"), 25);
       }
 
@@ -236,14 +238,14 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
         }
       };
       if (progress != null) {
-        progress.A(messages
+        progress.showProgress(messages
             .A("Creating_menu_actions"), 45);
       }
       // Needs treePanel to exist, because the Edit, Insert, Move and Tree menus are filled from
       // its tree's ActionMap.
       setJMenuBar(createMenuBar());
       if (progress != null) {
-        progress.A(messages
+        progress.showProgress(messages
             .A("Initializing_editor"), 75);
       }
       getContentPane().add(treePanel, BorderLayout.CENTER);
@@ -252,8 +254,9 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
       ð(false);
       addWindowListener(new WindowAdapter() {
         public void windowActivated(WindowEvent e) {
-          // ϩ() is posted through g.B instead of being run inside the window listener.
-          g.B(new Runnable() {
+          // ϩ() is posted through SwingUtil.invokeLater instead of being run inside the window
+          // listener.
+          SwingUtil.invokeLater(new Runnable() {
             public void run() {
               ϩ();
             }
@@ -262,7 +265,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
       });
       
       if (progress != null) {
-        progress.A(messages
+        progress.showProgress(messages
             .A("Initializing_editor"), 95);
       }
       // Must come after treePanel is built, since it takes treePanel.M.
@@ -282,8 +285,8 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
    * @return A singleton instance of the tree editor.
    */
   public static TreeMainEditor Ӱ() {
-    // Ὗ is cleared on every call, even when the instance already exists.
-    Ὗ = false;
+    // standalone is cleared on every call, even when the instance already exists.
+    standalone = false;
     if (instance == null) {
       instance = new TreeMainEditor();
     }
@@ -299,84 +302,84 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
     JMenuBar mb = new JMenuBar();
 
     // File menu.
-    J fileMenu =
-      new J(messages
+    ApplicationMenu fileMenu =
+      new ApplicationMenu(messages
           .A("File"), new String[] {"File"}, false);
-    g.A(fileMenu, KeyEvent.VK_F);
-    newAction.K(fileMenu, KeyEvent.VK_N);
-    openAction.K(fileMenu, KeyEvent.VK_O);
-    openUrlAction.K(fileMenu, KeyEvent.VK_U);
-    saveAction.K(fileMenu, KeyEvent.VK_S);
-    saveAsAction.K(fileMenu, KeyEvent.VK_A);
-    saveToUrlAction.K(fileMenu, KeyEvent.VK_V);
+    SwingUtil.setMnemonic(fileMenu, KeyEvent.VK_F);
+    newAction.addToMenu(fileMenu, KeyEvent.VK_N);
+    openAction.addToMenu(fileMenu, KeyEvent.VK_O);
+    openUrlAction.addToMenu(fileMenu, KeyEvent.VK_U);
+    saveAction.addToMenu(fileMenu, KeyEvent.VK_S);
+    saveAsAction.addToMenu(fileMenu, KeyEvent.VK_A);
+    saveToUrlAction.addToMenu(fileMenu, KeyEvent.VK_V);
     fileMenu.addSeparator();
-    printAction.K(fileMenu, KeyEvent.VK_P);
-    printPreviewAction.N(fileMenu);
-    saveAsImageAction.N(fileMenu);
+    printAction.addToMenu(fileMenu, KeyEvent.VK_P);
+    printPreviewAction.addToMenu(fileMenu);
+    saveAsImageAction.addToMenu(fileMenu);
     fileMenu.addSeparator();
     reopenMenu =
       new H_2(messages
           .A("File_Reopen"), this, HISTORY_KEY);
     fileMenu.add(reopenMenu);
     fileMenu.addSeparator();
-    closeAction.K(fileMenu, KeyEvent.VK_C);
+    closeAction.addToMenu(fileMenu, KeyEvent.VK_C);
     mb.add(fileMenu);
 
-    // Each lookup below is cast to A. A key missing from this map gives a NullPointerException
-    // while the menu bar is being built.
+    // Each lookup below is cast to ApplicationAction. A key missing from this map gives a
+    // NullPointerException while the menu bar is being built.
     ActionMap am = treePanel.B().getActionMap();
 
-    J editMenu =
-      new J(messages
+    ApplicationMenu editMenu =
+      new ApplicationMenu(messages
           .A("Edit"), new String[] {"Edit"}, false);
-    g.A(editMenu, KeyEvent.VK_E);
-    ((A)am.get("cut")).K(editMenu, KeyEvent.VK_T);
-    ((A)am.get("copy")).K(editMenu, KeyEvent.VK_C);
-    ((A)am.get("paste")).K(editMenu, KeyEvent.VK_P);
-    ((A)am.get("delete")).K(editMenu, KeyEvent.VK_D);
+    SwingUtil.setMnemonic(editMenu, KeyEvent.VK_E);
+    ((ApplicationAction)am.get("cut")).addToMenu(editMenu, KeyEvent.VK_T);
+    ((ApplicationAction)am.get("copy")).addToMenu(editMenu, KeyEvent.VK_C);
+    ((ApplicationAction)am.get("paste")).addToMenu(editMenu, KeyEvent.VK_P);
+    ((ApplicationAction)am.get("delete")).addToMenu(editMenu, KeyEvent.VK_D);
     editMenu.addSeparator();
-    ((A)am.get("StartEditing")).K(editMenu, KeyEvent.VK_S);
-    ((A)am.get("EndEditing")).K(editMenu, KeyEvent.VK_E);
+    ((ApplicationAction)am.get("StartEditing")).addToMenu(editMenu, KeyEvent.VK_S);
+    ((ApplicationAction)am.get("EndEditing")).addToMenu(editMenu, KeyEvent.VK_E);
     editMenu.addSeparator();
-    ((A)am.get("Undo")).K(editMenu, KeyEvent.VK_U);
-    ((A)am.get("Redo")).K(editMenu, KeyEvent.VK_R);
+    ((ApplicationAction)am.get("Undo")).addToMenu(editMenu, KeyEvent.VK_U);
+    ((ApplicationAction)am.get("Redo")).addToMenu(editMenu, KeyEvent.VK_R);
     mb.add(editMenu);
 
-    J insertMenu =
-      new J(messages
+    ApplicationMenu insertMenu =
+      new ApplicationMenu(messages
           .A("Insert"), new String[] {"Insert"}, false);
-    g.A(insertMenu, KeyEvent.VK_I);
-    ((A)am.get("InsertAfter")).K(insertMenu, KeyEvent.VK_I);
+    SwingUtil.setMnemonic(insertMenu, KeyEvent.VK_I);
+    ((ApplicationAction)am.get("InsertAfter")).addToMenu(insertMenu, KeyEvent.VK_I);
     insertMenu.addSeparator();
-    ((A)am.get("InsertElement")).K(insertMenu, KeyEvent.VK_E);
-    ((A)am.get("InsertAttribute")).K(insertMenu, KeyEvent.VK_A);
-    ((A)am.get("InsertComment")).K(insertMenu, KeyEvent.VK_C);
-    ((A)am.get("InsertCDATA")).K(insertMenu, KeyEvent.VK_D);
-    ((A)am.get("InsertPI")).K(insertMenu, KeyEvent.VK_P);
-    ((A)am.get("InsertText")).K(insertMenu, KeyEvent.VK_T);
+    ((ApplicationAction)am.get("InsertElement")).addToMenu(insertMenu, KeyEvent.VK_E);
+    ((ApplicationAction)am.get("InsertAttribute")).addToMenu(insertMenu, KeyEvent.VK_A);
+    ((ApplicationAction)am.get("InsertComment")).addToMenu(insertMenu, KeyEvent.VK_C);
+    ((ApplicationAction)am.get("InsertCDATA")).addToMenu(insertMenu, KeyEvent.VK_D);
+    ((ApplicationAction)am.get("InsertPI")).addToMenu(insertMenu, KeyEvent.VK_P);
+    ((ApplicationAction)am.get("InsertText")).addToMenu(insertMenu, KeyEvent.VK_T);
     mb.add(insertMenu);
 
-    J moveMenu =
-      new J(messages
+    ApplicationMenu moveMenu =
+      new ApplicationMenu(messages
           .A("Move"), new String[] {"Move"}, false);
-    g.A(moveMenu, KeyEvent.VK_M);
-    ((A)am.get("MoveUp")).K(moveMenu, KeyEvent.VK_U);
-    ((A)am.get("MoveDown")).K(moveMenu, KeyEvent.VK_D);
+    SwingUtil.setMnemonic(moveMenu, KeyEvent.VK_M);
+    ((ApplicationAction)am.get("MoveUp")).addToMenu(moveMenu, KeyEvent.VK_U);
+    ((ApplicationAction)am.get("MoveDown")).addToMenu(moveMenu, KeyEvent.VK_D);
     mb.add(moveMenu);
 
-    J treeMenus =
-      new J(messages
+    ApplicationMenu treeMenus =
+      new ApplicationMenu(messages
           .A("Tree"), new String[] {"Tree"}, false);
-    g.A(treeMenus, KeyEvent.VK_T);
-    ((A)am.get("ExpandAll")).K(treeMenus, KeyEvent.VK_A);
-    ((A)am.get("CollapseAll")).K(treeMenus, KeyEvent.VK_C);
+    SwingUtil.setMnemonic(treeMenus, KeyEvent.VK_T);
+    ((ApplicationAction)am.get("ExpandAll")).addToMenu(treeMenus, KeyEvent.VK_A);
+    ((ApplicationAction)am.get("CollapseAll")).addToMenu(treeMenus, KeyEvent.VK_C);
     treeMenus.addSeparator();
-    ((A)am.get("ValidateTree")).K(treeMenus, KeyEvent.VK_V);
+    ((ApplicationAction)am.get("ValidateTree")).addToMenu(treeMenus, KeyEvent.VK_V);
     mb.add(treeMenus);
 
-    J helpMenu =
-      new J("", null, false); //$NON-NLS-1$
-    K(aboutAction, helpMenu);
+    ApplicationMenu helpMenu =
+      new ApplicationMenu("", null, false); //$NON-NLS-1$
+    initHelpMenu(aboutAction, helpMenu);
     mb.add(helpMenu);
 
     return mb;
@@ -399,10 +402,10 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
         logger.debug(e,
                      e);
       }
-      g.B(
+      SwingUtil.invokeLater(
           new Runnable() {
             public void run() {
-              R.A(
+              Dialogs.showMessage(
                   messages
                       .A("Cant_open_the_specified_file") +" : "+
                         e.getMessage(),
@@ -569,7 +572,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Create an show a new Document frame.
     newAction =
-      new A(messages,
+      new ApplicationAction(messages,
           "File_New", Icons.NEW_TOOLBAR, Icons.NEW_MENU,"File",
           true) {
         public void actionPerformed(ActionEvent e) {
@@ -579,7 +582,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Open a file.
     openAction =
-      new F(messages, "File_Open",
+      new ListenerAction(messages, "File_Open",
           Icons.OPEN_TOOLBAR,
           Icons.OPEN_MENU,"File", true,
           new ActionListener() {
@@ -589,7 +592,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
       });
 
     openUrlAction =
-      new F(messages, "File_Open_URL",
+      new ListenerAction(messages, "File_Open_URL",
           Icons.OPENURL_TOOLBAR,
           Icons.OPENURL_MENU,"File", true,
           new ActionListener() {
@@ -600,7 +603,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Save file.
     saveAction =
-      new F(messages, "File_Save",
+      new ListenerAction(messages, "File_Save",
           Icons.SAVE_TOOLBAR,
           Icons.SAVE_MENU,"File",
           new ActionListener() {
@@ -614,7 +617,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
           catch (IOException e1) {
             logger.warn(e1,
                         e1);
-            R.A(messages
+            Dialogs.showMessage(messages
                 .A("Cant_save_the_file") +
                 ". " + e1.getMessage(),
                 messages
@@ -632,7 +635,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Save file as.
     saveAsAction =
-      new F(messages, "File_Save_As",
+      new ListenerAction(messages, "File_Save_As",
           null, Icons.EMPTY_MENU,"File", true,
           new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -645,7 +648,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
           catch (IOException e1) {
             logger.warn(e1,
                         e1);
-            R.A(messages
+            Dialogs.showMessage(messages
                 .A("Cant_save_the_file") +
                 ": " + e1.getMessage(),
                 messages
@@ -663,7 +666,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Save file to URL.
     saveToUrlAction =
-      new F(messages,
+      new ListenerAction(messages,
           "File_Save_To_URL",
           Icons.SAVE_TO_URL_TOOLBAR,
           Icons.SAVE_TO_URL_MENU,"File", true,
@@ -678,7 +681,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
           catch (IOException e1) {
             logger.warn(e1,
                         e1);
-            R.A(messages
+            Dialogs.showMessage(messages
                 .A("Cant_save_the_file") +
                 ": " + e1.getMessage(),
                 messages
@@ -696,7 +699,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Print file.
     printAction =
-      new A(messages, "Print", null,
+      new ApplicationAction(messages, "Print", null,
           Icons.EMPTY_MENU,"File", true) {
         public void actionPerformed(ActionEvent e) {
           // Build the title that we want to display on the printed page - this
@@ -710,7 +713,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Print preview.
     printPreviewAction =
-      new A(messages,
+      new ApplicationAction(messages,
           "Print_preview", null,
           Icons.EMPTY_MENU,"File", true) {
         public void actionPerformed(ActionEvent e) {
@@ -725,7 +728,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Save as image.
     saveAsImageAction =
-      new A(messages,
+      new ApplicationAction(messages,
           "Save_as_Image", null,
           Icons.EMPTY_MENU,"File", true) {
         public void actionPerformed(ActionEvent e) {
@@ -735,7 +738,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
 
     // Close the tab or exit the application
     closeAction =
-      new F(messages, "File_Close",
+      new ListenerAction(messages, "File_Close",
           null,
           Icons.EMPTY_MENU,"File",
           new ActionListener() {
@@ -786,10 +789,10 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
           openFile(file);
         }
         catch (final IOException e) {
-          g.B(
+          SwingUtil.invokeLater(
               new Runnable() {
                 public void run() {
-                  R.A(
+                  Dialogs.showMessage(
                       e.getMessage(),
                       messages
                           .A("Error"),
@@ -849,7 +852,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
       o.F().B(
           "last.directory", fileChooser.getCurrentDirectory());
       // Option files are written only in standalone mode.
-      if(Ὕ.isStandalone()){
+      if(isStandalone()){
         ro.dalvetec.exml.options.J.F().G();
         o.F().G();
       }
@@ -858,7 +861,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
     }
     // The exit handler runs only when ï(true) agrees to close.
     if (ï(true)) {
-      ὖ.handleExit();
+      exitHandler.handleExit();
       return true;
     } else {
       return false;
@@ -880,7 +883,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
    * @param url The URL indicating the resource to be opened.
    */
   public void handleOpen(final URL url) {
-    (new ro.dalvetec.ui.application.A.P(new ActionListener() {
+    (new ro.dalvetec.ui.application.A.EventThreadAction(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         try {
           logger.debug("handleOpen");
@@ -898,7 +901,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
    * Shows where the preferences can be edited.
    */
   public void handlePrefs() {
-    R.A(
+    Dialogs.showMessage(
         "The preferences can be edited from Options menu in oXygen XML Editor.",
         "Preferences",
         JOptionPane.INFORMATION_MESSAGE);
@@ -978,7 +981,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   public void K(Writer output, URL systemId, String encoding) throws IOException {
     try {
     // Stop editing if a cell is edited.
-      g.A(new Runnable() {
+      SwingUtil.invokeAndWait(new Runnable() {
         public void run() {
           JTree tree = treePanel.B();
           if (tree != null) {
@@ -1060,7 +1063,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   }
 
   /**
-   * @see ro.dalvetec.ui.application.V#getHelpPageID()
+   * @see ApplicationMainFrame#getHelpPageID()
    */
   public String getHelpPageID() {
     String pageID = super.getHelpPageID();
@@ -1075,7 +1078,7 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   }
 
   /**
-   * @see ro.dalvetec.ui.application.V#handleCloseAllAndHide()
+   * @see ApplicationMainFrame#handleCloseAllAndHide()
    */
   public void handleCloseAllAndHide() {
     if (ï(true)) {
@@ -1121,9 +1124,9 @@ public class TreeMainEditor extends ro.dalvetec.ui.application.V implements tA, 
   }
 
   /**
-   * @see ro.dalvetec.ui.application.V#K(java.awt.Font)
+   * @see ApplicationMainFrame#setEditorFont(java.awt.Font)
    */
-  protected void K(Font newFont) {
+  protected void setEditorFont(Font newFont) {
     treePanel.B().setFont(newFont);
   }
 

@@ -4,7 +4,7 @@ package ro.dalvetec.ui.tree;
  * Main editor descriptor.
  * This provide basic information for the application and for the framework.
  */
-public class TreeMainEditorDescriptor extends ro.dalvetec.ui.application.b {
+public class TreeMainEditorDescriptor extends ro.dalvetec.ui.application.ApplicationDescriptor {
 
   /**
    * Starts the tree editor: treeEditor [--help | --h | pathToFile].

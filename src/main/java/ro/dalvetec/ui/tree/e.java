@@ -50,8 +50,8 @@ import ro.dalvetec.exml.editor.jA;
 import ro.dalvetec.exml.editor.tA;
 import ro.dalvetec.exml.s;
 import ro.dalvetec.ui.Icons;
-import ro.dalvetec.ui.application.A.F;
-import ro.dalvetec.ui.application.R;
+import ro.dalvetec.ui.application.A.ListenerAction;
+import ro.dalvetec.ui.application.Dialogs;
 
 /**
  * The tree panel: a toolbar and a tree of the document's nodes, with the actions that edit them.
@@ -230,7 +230,8 @@ public class e extends JPanel {
    * Puts an action in the tree's action map.
    */
   private void put(String key, boolean changes, ActionListener listener) {
-    Action action = new F(messages, key, null, Icons.EMPTY_MENU, "Tree", true, listener);
+    Action action =
+        new ListenerAction(messages, key, null, Icons.EMPTY_MENU, "Tree", true, listener);
     M.getActionMap().put(key, action);
     if (changes) {
       changingActions.add(action);
@@ -256,7 +257,7 @@ public class e extends JPanel {
     try {
       doIt.run();
     } catch (DOMException ex) {
-      R.A(ex.getMessage(), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(ex.getMessage(), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     undoManager.addEdit(new AbstractUndoableEdit() {
@@ -600,9 +601,9 @@ public class e extends JPanel {
     }
     String kind = messages.A(dtd ? "Valid_DTD" : schema ? "Valid_schema" : "Well_formed");
     if (errors.isEmpty()) {
-      R.A(kind, messages.A("ValidateTree"), JOptionPane.INFORMATION_MESSAGE);
+      Dialogs.showMessage(kind, messages.A("ValidateTree"), JOptionPane.INFORMATION_MESSAGE);
     } else {
-      R.A(messages.A("Validation_errors") + "\n" + String.join("\n", errors),
+      Dialogs.showMessage(messages.A("Validation_errors") + "\n" + String.join("\n", errors),
           messages.A("ValidateTree"), JOptionPane.ERROR_MESSAGE);
     }
   }

@@ -19,7 +19,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import ro.dalvetec.ui.application.E;
+import ro.dalvetec.ui.application.ProgressListener;
 
 /**
  * Test helpers: run code on the event thread, answer the dialogs it shows, make editors.
@@ -44,7 +44,7 @@ class Swing {
   static TreeMainEditor editor(List<String> progress, boolean[] exited) throws Exception {
     TreeMainEditor[] editor = new TreeMainEditor[1];
     run(() -> {
-      E listener = (message, percent) -> progress.add(message + " " + percent);
+      ProgressListener listener = (message, percent) -> progress.add(message + " " + percent);
       editor[0] = new TreeMainEditor(new TreeMainEditorDescriptor(), () -> exited[0] = true, null,
           listener, false, false);
       editor[0].setVisible(true);

@@ -6,7 +6,7 @@ import javax.swing.JMenu;
  * A menu of the main frame.
  */
 @SuppressWarnings("serial")
-public class J extends JMenu {
+public class ApplicationMenu extends JMenu {
   /**
    * Creates the menu.
    *
@@ -14,7 +14,7 @@ public class J extends JMenu {
    * @param ids Identifiers of the menu; not used here.
    * @param b Not used here.
    */
-  public J(String text, String[] ids, boolean b) {
+  public ApplicationMenu(String text, String[] ids, boolean b) {
     super(text);
   }
 }

@@ -11,7 +11,7 @@ import ro.dalvetec.exml.s;
  * An action that hands its events to a listener.
  */
 @SuppressWarnings("serial")
-public class F extends A {
+public class ListenerAction extends ApplicationAction {
   /**
    * The listener that does the action's work.
    */
@@ -28,8 +28,8 @@ public class F extends A {
    * @param b Not used here.
    * @param listener Does the action's work.
    */
-  public F(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category, boolean b,
-      ActionListener listener) {
+  public ListenerAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+      boolean b, ActionListener listener) {
     super(messages, key, toolbarIcon, menuIcon, category, b);
     this.listener = listener;
   }
@@ -44,7 +44,7 @@ public class F extends A {
    * @param category The group of the action; not used here.
    * @param listener Does the action's work.
    */
-  public F(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+  public ListenerAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
       ActionListener listener) {
     this(messages, key, toolbarIcon, menuIcon, category, true, listener);
   }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 import javax.swing.AbstractAction;
 
-import ro.dalvetec.ui.g;
+import ro.dalvetec.ui.SwingUtil;
 
 /**
  * An action that runs a listener on the event thread.
  */
 @SuppressWarnings("serial")
-public class P extends AbstractAction {
+public class EventThreadAction extends AbstractAction {
   /**
    * The listener to run.
    */
@@ -23,7 +23,7 @@ public class P extends AbstractAction {
    * @param listener The listener to run.
    * @param o Not used here.
    */
-  public P(ActionListener listener, Object o) {
+  public EventThreadAction(ActionListener listener, Object o) {
     this.listener = listener;
   }
 
@@ -31,7 +31,7 @@ public class P extends AbstractAction {
    * Runs the listener on the event thread and waits for it.
    */
   public void actionPerformed(final ActionEvent e) {
-    g.A(new Runnable() {
+    SwingUtil.invokeAndWait(new Runnable() {
       public void run() {
         listener.actionPerformed(e);
       }

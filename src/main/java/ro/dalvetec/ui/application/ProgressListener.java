@@ -3,12 +3,12 @@ package ro.dalvetec.ui.application;
 /**
  * Told of the progress of the application's start.
  */
-public interface E {
+public interface ProgressListener {
   /**
    * Shows the progress.
    *
    * @param message What is being done.
    * @param percent How much is done, from 0 to 100.
    */
-  void A(String message, int percent);
+  void showProgress(String message, int percent);
 }

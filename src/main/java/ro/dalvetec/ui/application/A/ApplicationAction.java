@@ -5,13 +5,13 @@ import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
 import ro.dalvetec.exml.s;
-import ro.dalvetec.ui.application.J;
+import ro.dalvetec.ui.application.ApplicationMenu;
 
 /**
  * An action named from the program's texts, with a toolbar and a menu icon.
  */
 @SuppressWarnings("serial")
-public abstract class A extends AbstractAction {
+public abstract class ApplicationAction extends AbstractAction {
   /**
    * Creates the action.
    *
@@ -22,7 +22,8 @@ public abstract class A extends AbstractAction {
    * @param category The group of the action; not used here.
    * @param b Not used here.
    */
-  public A(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category, boolean b) {
+  public ApplicationAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+      boolean b) {
     super(messages.A(key), menuIcon);
     putValue(LARGE_ICON_KEY, toolbarIcon);
   }
@@ -33,7 +34,7 @@ public abstract class A extends AbstractAction {
    * @param menu The menu.
    * @param mnemonic The key code.
    */
-  public void K(J menu, int mnemonic) {
+  public void addToMenu(ApplicationMenu menu, int mnemonic) {
     JMenuItem item = menu.add(this);
     item.setMnemonic(mnemonic);
   }
@@ -43,7 +44,7 @@ public abstract class A extends AbstractAction {
    *
    * @param menu The menu.
    */
-  public void N(J menu) {
+  public void addToMenu(ApplicationMenu menu) {
     menu.add(this);
   }
 }

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 import ro.dalvetec.exml.ExitHandler;
 import ro.dalvetec.exml.K_2;
 import ro.dalvetec.exml.options.o;
-import ro.dalvetec.ui.g;
+import ro.dalvetec.ui.SwingUtil;
 import ro.dalvetec.util.URLUtil;
 
 /**
@@ -25,8 +25,8 @@ import ro.dalvetec.util.URLUtil;
  * preferences handlers.
  */
 @SuppressWarnings("serial")
-public abstract class V extends JFrame {
-  private static final Logger logger = Logger.getLogger(V.class.getName());
+public abstract class ApplicationMainFrame extends JFrame {
+  private static final Logger logger = Logger.getLogger(ApplicationMainFrame.class.getName());
   /**
    * Keys of the remembered frame size.
    */
@@ -35,15 +35,11 @@ public abstract class V extends JFrame {
   /**
    * True while the editor runs as its own program.
    */
-  protected static boolean Ὗ = true;
-  /**
-   * Answers whether the application runs as its own program.
-   */
-  protected final V Ὕ = this;
+  protected static boolean standalone = true;
   /**
    * Called when the application must end.
    */
-  protected ExitHandler ὖ;
+  protected ExitHandler exitHandler;
 
   /**
    * Creates the frame.
@@ -55,11 +51,11 @@ public abstract class V extends JFrame {
    * @param shared Not used here.
    * @param c Not used here.
    */
-  public V(ApplicationMainFrameDescriptor amfd, ExitHandler exitHandler, ro.dalvetec.exml.V pm,
-      E progress, boolean shared, boolean c) {
+  public ApplicationMainFrame(ApplicationMainFrameDescriptor amfd, ExitHandler exitHandler,
+      ro.dalvetec.exml.V pm, ProgressListener progress, boolean shared, boolean c) {
     super(amfd.getApplicationName());
     o.init(amfd.getOptionsName());
-    ὖ = exitHandler;
+    this.exitHandler = exitHandler;
     URL icon = getClass().getResource(amfd.getIconResource());
     if (icon != null) {
       setIconImage(new ImageIcon(icon).getImage());
@@ -102,7 +98,7 @@ public abstract class V extends JFrame {
    * @return True while the application runs as its own program.
    */
   public boolean isStandalone() {
-    return Ὗ;
+    return standalone;
   }
 
   /**
@@ -136,9 +132,9 @@ public abstract class V extends JFrame {
    * @param about The About dialog.
    * @param helpMenu The Help menu.
    */
-  protected void K(ro.dalvetec.exml.D.E about, J helpMenu) {
+  protected void initHelpMenu(ro.dalvetec.exml.D.E about, ApplicationMenu helpMenu) {
     helpMenu.setText(K_2.A().A("Help"));
-    g.A(helpMenu, KeyEvent.VK_H);
+    SwingUtil.setMnemonic(helpMenu, KeyEvent.VK_H);
     helpMenu.add(about.A());
   }
 
@@ -147,7 +143,7 @@ public abstract class V extends JFrame {
    *
    * @param newFont The font.
    */
-  protected abstract void K(Font newFont);
+  protected abstract void setEditorFont(Font newFont);
 
   /**
    * Shows the About dialog.

@@ -17,7 +17,7 @@ import ro.dalvetec.util.URLUtil;
  * Describes an application and starts it: the command line help, the splash with the start's
  * progress, the main frame and the file given on the command line.
  */
-public abstract class b implements ApplicationMainFrameDescriptor {
+public abstract class ApplicationDescriptor implements ApplicationMainFrameDescriptor {
   /**
    * Starts the application.
    *
@@ -32,9 +32,9 @@ public abstract class b implements ApplicationMainFrameDescriptor {
     SwingUtilities.invokeAndWait(() -> {
       Splash splash = new Splash();
       try {
-        V frame = (V) Class.forName(getAMFClassName())
+        ApplicationMainFrame frame = (ApplicationMainFrame) Class.forName(getAMFClassName())
             .getConstructor(ApplicationMainFrameDescriptor.class, ExitHandler.class,
-                ro.dalvetec.exml.V.class, E.class, boolean.class, boolean.class)
+                ro.dalvetec.exml.V.class, ProgressListener.class, boolean.class, boolean.class)
             .newInstance(this, (ExitHandler) () -> System.exit(0), null, splash, false, false);
         frame.setVisible(true);
         if (args.length > 0) {
@@ -52,7 +52,7 @@ public abstract class b implements ApplicationMainFrameDescriptor {
    * The splash window, showing the progress of the start.
    */
   @SuppressWarnings("serial")
-  private class Splash extends JWindow implements E {
+  private class Splash extends JWindow implements ProgressListener {
     /**
      * Shows the progress.
      */
@@ -62,7 +62,7 @@ public abstract class b implements ApplicationMainFrameDescriptor {
      * Shows the splash image.
      */
     Splash() {
-      URL image = b.class.getResource(getSplashImageResource());
+      URL image = ApplicationDescriptor.class.getResource(getSplashImageResource());
       if (image != null) {
         getContentPane().add(new JLabel(new ImageIcon(image)), BorderLayout.CENTER);
       }
@@ -74,9 +74,9 @@ public abstract class b implements ApplicationMainFrameDescriptor {
     }
 
     /**
-     * @see E#A(String, int)
+     * @see ProgressListener#showProgress(String, int)
      */
-    public void A(String message, int percent) {
+    public void showProgress(String message, int percent) {
       progressBar.setString(message);
       progressBar.setValue(percent);
       progressBar.paintImmediately(progressBar.getVisibleRect());

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 /**
  * Shows messages to the user.
  */
-public class R {
+public class Dialogs {
   /**
    * Shows a message dialog over the active window.
    *
@@ -15,7 +15,7 @@ public class R {
    * @param title The dialog's title.
    * @param messageType A JOptionPane message type.
    */
-  public static void A(String message, String title, int messageType) {
+  public static void showMessage(String message, String title, int messageType) {
     JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
         message, title, messageType);
   }

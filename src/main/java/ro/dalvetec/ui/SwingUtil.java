@@ -8,14 +8,14 @@ import javax.swing.SwingUtilities;
 /**
  * Swing helpers.
  */
-public class g {
+public class SwingUtil {
   /**
    * Sets the mnemonic of a menu.
    *
    * @param menu The menu.
    * @param mnemonic The key code.
    */
-  public static void A(JMenu menu, int mnemonic) {
+  public static void setMnemonic(JMenu menu, int mnemonic) {
     menu.setMnemonic(mnemonic);
   }
 
@@ -24,7 +24,7 @@ public class g {
    *
    * @param r The code.
    */
-  public static void B(Runnable r) {
+  public static void invokeLater(Runnable r) {
     SwingUtilities.invokeLater(r);
   }
 
@@ -33,7 +33,7 @@ public class g {
    *
    * @param r The code.
    */
-  public static void A(Runnable r) {
+  public static void invokeAndWait(Runnable r) {
     if (SwingUtilities.isEventDispatchThread()) {
       r.run();
     } else {
