@@ -7,8 +7,8 @@ import java.net.URL;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import ro.dalvetec.exml.K_2;
-import ro.dalvetec.exml.s;
+import ro.dalvetec.exml.Messages;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.ui.application.Dialogs;
 
 /**
@@ -34,26 +34,27 @@ public class D {
    * @return True when the user confirmed with that option and gave a valid URL.
    */
   public boolean Ė(int option) {
-    s messages = K_2.A();
+    Messages messages = MessagesProvider.getMessages();
     JTextField field = new JTextField(40);
     int answer = JOptionPane.showConfirmDialog(
         KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
-        new Object[] {messages.A("Enter_URL"), field}, messages.A("URL"),
+        new Object[] {messages.getString("Enter_URL"), field}, messages.getString("URL"),
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
     if (answer != option) {
       return false;
     }
     String text = field.getText().trim();
     if (text.isEmpty()) {
-      Dialogs.showMessage(messages.A("Empty_URL"), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(messages.getString("Empty_URL"), messages.getString("Error"),
+          JOptionPane.ERROR_MESSAGE);
       return false;
     }
     try {
       url = new URL(text);
       return true;
     } catch (MalformedURLException e) {
-      Dialogs.showMessage(messages.A("Malformed_URL") + ": " + e.getMessage(), messages.A("Error"),
-          JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(messages.getString("Malformed_URL") + ": " + e.getMessage(),
+          messages.getString("Error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
   }

@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.application.Dialogs;
@@ -82,7 +82,7 @@ public class N {
         panel.add(new JLabel(new ImageIcon(image)));
       }
       JDialog window = new JDialog(SwingUtilities.getWindowAncestor(tree),
-          K_2.A().A("Print_preview") + " - " + title);
+          MessagesProvider.getMessages().getString("Print_preview") + " - " + title);
       JScrollPane scroll = new JScrollPane(panel);
       scroll.getVerticalScrollBar().setUnitIncrement((int) Math.ceil(
           tree.getPreferredSize().height * pages.scale(format) / Math.max(1, tree.getRowCount())));
@@ -98,7 +98,8 @@ public class N {
         }
       } catch (PrinterException e) {
         logger.warn(e, e);
-        Dialogs.showMessage(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(e.getMessage(), MessagesProvider.getMessages().getString("Error"),
+            JOptionPane.ERROR_MESSAGE);
       }
     }
   }
@@ -112,7 +113,7 @@ public class N {
   public void A(String title, File file) {
     if (file == null) {
       AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
-      chooser.setDialogTitle(K_2.A().A("Save_as_Image"));
+      chooser.setDialogTitle(MessagesProvider.getMessages().getString("Save_as_Image"));
       chooser.resetChoosableFileFilters();
       chooser.addChoosableFileFilter(new SimpleFileFilter(new String[] {"png"}, "PNG"));
       String name = URLUtil.decode(title.substring(title.lastIndexOf('/') + 1));
@@ -136,7 +137,8 @@ public class N {
       ImageIO.write(image, "png", file);
     } catch (IOException e) {
       logger.warn(e, e);
-      Dialogs.showMessage(e.getMessage(), K_2.A().A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(e.getMessage(), MessagesProvider.getMessages().getString("Error"),
+          JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -2,7 +2,7 @@ package ro.dalvetec.ui;
 
 import java.io.File;
 
-import ro.dalvetec.exml.options.o;
+import ro.dalvetec.exml.options.Options;
 
 /**
  * Holds the one file chooser the program shares.
@@ -19,7 +19,7 @@ public class FileChooserSingleton {
   public static synchronized AbstractFileChooser getAbstractFileChooserInstance() {
     if (chooser == null) {
       chooser = new AbstractFileChooser();
-      String last = o.F().getString("last.directory");
+      String last = Options.getInstance().getString("last.directory");
       if (last != null) {
         chooser.setCurrentDirectory(new File(last));
       }

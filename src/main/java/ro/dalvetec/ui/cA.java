@@ -9,14 +9,14 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.exml.I.C;
-import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.I.ViewHandler;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.exml.editor.tA;
 
 /**
  * Offers to reload the current file when another program changed it.
  */
-public class cA implements C {
+public class cA implements ViewHandler {
   private static final Logger logger = Logger.getLogger(cA.class.getName());
   /**
    * The editor of the file.
@@ -53,23 +53,24 @@ public class cA implements C {
   }
 
   /**
-   * @see C#C(boolean)
+   * @see ViewHandler#rememberFileTime(boolean)
    */
-  public void C(boolean saved) {
+  public void rememberFileTime(boolean saved) {
     file = file();
     lastModified = file != null ? file.lastModified() : 0;
   }
 
   /**
-   * @see C#B(boolean)
+   * @see ViewHandler#checkFileChanged(boolean)
    */
-  public void B(boolean activated) {
+  public void checkFileChanged(boolean activated) {
     File file = file();
     if (file != null && file.equals(this.file) && lastModified != 0
         && file.lastModified() != lastModified) {
       lastModified = file.lastModified();
       int answer = JOptionPane.showConfirmDialog(editor.getParentFrame(),
-          K_2.A().A("File_changed_reload") + "\n" + file, K_2.A().A("Reload"),
+          MessagesProvider.getMessages().getString("File_changed_reload") + "\n" + file,
+          MessagesProvider.getMessages().getString("Reload"),
           JOptionPane.YES_NO_OPTION);
       if (answer == JOptionPane.YES_OPTION) {
         try {

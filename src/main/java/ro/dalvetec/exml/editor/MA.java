@@ -20,8 +20,8 @@ import javax.swing.JOptionPane;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.A.D;
-import ro.dalvetec.exml.K_2;
-import ro.dalvetec.exml.s;
+import ro.dalvetec.exml.Messages;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.application.Dialogs;
@@ -41,7 +41,7 @@ public class MA {
   /**
    * The texts.
    */
-  private final s messages = K_2.A();
+  private final Messages messages = MessagesProvider.getMessages();
   /**
    * True when the document has a location to save to.
    */
@@ -94,9 +94,10 @@ public class MA {
     if (!ask) {
       return false;
     }
-    Object[] options = {messages.A("Save"), messages.A("Dont_save"), messages.A("Cancel")};
+    Object[] options = {messages.getString("Save"), messages.getString("Dont_save"),
+        messages.getString("Cancel")};
     int answer = JOptionPane.showOptionDialog(editor.getParentFrame(),
-        messages.A("Save_changes_question"), messages.A("Unsaved_changes"),
+        messages.getString("Save_changes_question"), messages.getString("Unsaved_changes"),
         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
     if (answer == 0) {
       try {
@@ -104,8 +105,8 @@ public class MA {
         return true;
       } catch (IOException e) {
         logger.warn(e, e);
-        Dialogs.showMessage(messages.A("Cant_save_the_file") + ": " + e.getMessage(),
-            messages.A("Cant_save_the_file"), JOptionPane.ERROR_MESSAGE);
+        Dialogs.showMessage(messages.getString("Cant_save_the_file") + ": " + e.getMessage(),
+            messages.getString("Cant_save_the_file"), JOptionPane.ERROR_MESSAGE);
       } catch (b e) {
         logger.debug(e.getMessage());
       }
@@ -145,10 +146,11 @@ public class MA {
    */
   public void G() throws IOException, b {
     AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
-    chooser.setDialogTitle(messages.A("File_Save_As"));
+    chooser.setDialogTitle(messages.getString("File_Save_As"));
     chooser.setMultiSelectionEnabled(false);
     chooser.resetChoosableFileFilters();
-    chooser.addChoosableFileFilter(new SimpleFileFilter(editor.ϯ(), messages.A("Supported_files")));
+    chooser.addChoosableFileFilter(
+        new SimpleFileFilter(editor.ϯ(), messages.getString("Supported_files")));
     if (chooser.showSaveDialog() != JFileChooser.APPROVE_OPTION) {
       throw new b("Save As cancelled");
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import ro.dalvetec.exml.H_2;
+import ro.dalvetec.exml.ReopenMenu;
 
 /**
  * An editor as its file manager, reopen menu, view handler and tree panel use it.
@@ -77,7 +77,7 @@ public interface tA {
   /**
    * @return The reopen menu.
    */
-  H_2 ϧ();
+  ReopenMenu ϧ();
 
   /**
    * @return The encoding used when the document names none.

@@ -14,9 +14,11 @@ import javax.swing.JFrame;
 
 import org.apache.log4j.Logger;
 
+import ro.dalvetec.exml.D.AboutDialog;
 import ro.dalvetec.exml.ExitHandler;
-import ro.dalvetec.exml.K_2;
-import ro.dalvetec.exml.options.o;
+import ro.dalvetec.exml.MessagesProvider;
+import ro.dalvetec.exml.options.FrameSizes;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.SwingUtil;
 import ro.dalvetec.util.URLUtil;
 
@@ -54,13 +56,13 @@ public abstract class ApplicationMainFrame extends JFrame {
   public ApplicationMainFrame(ApplicationMainFrameDescriptor amfd, ExitHandler exitHandler,
       ro.dalvetec.exml.V pm, ProgressListener progress, boolean shared, boolean c) {
     super(amfd.getApplicationName());
-    o.init(amfd.getOptionsName());
+    Options.init(amfd.getOptionsName());
     this.exitHandler = exitHandler;
     URL icon = getClass().getResource(amfd.getIconResource());
     if (icon != null) {
       setIconImage(new ImageIcon(icon).getImage());
     }
-    ro.dalvetec.exml.options.J sizes = ro.dalvetec.exml.options.J.F();
+    FrameSizes sizes = FrameSizes.getInstance();
     String width = sizes.getString(WIDTH_KEY);
     String height = sizes.getString(HEIGHT_KEY);
     if (width != null && height != null) {
@@ -107,8 +109,8 @@ public abstract class ApplicationMainFrame extends JFrame {
    * @return <code>true</code>.
    */
   public boolean handleQuit() {
-    ro.dalvetec.exml.options.J.F().B(WIDTH_KEY, getWidth());
-    ro.dalvetec.exml.options.J.F().B(HEIGHT_KEY, getHeight());
+    FrameSizes.getInstance().set(WIDTH_KEY, getWidth());
+    FrameSizes.getInstance().set(HEIGHT_KEY, getHeight());
     return true;
   }
 
@@ -132,10 +134,10 @@ public abstract class ApplicationMainFrame extends JFrame {
    * @param about The About dialog.
    * @param helpMenu The Help menu.
    */
-  protected void initHelpMenu(ro.dalvetec.exml.D.E about, ApplicationMenu helpMenu) {
-    helpMenu.setText(K_2.A().A("Help"));
+  protected void initHelpMenu(AboutDialog about, ApplicationMenu helpMenu) {
+    helpMenu.setText(MessagesProvider.getMessages().getString("Help"));
     SwingUtil.setMnemonic(helpMenu, KeyEvent.VK_H);
-    helpMenu.add(about.A());
+    helpMenu.add(about.getAction());
   }
 
   /**

@@ -1,6 +1,6 @@
 package ro.dalvetec.ui.application;
 
-import ro.dalvetec.exml.view.graphics.H;
+import ro.dalvetec.exml.view.graphics.Dimension;
 
 /**
  * Describes an application to the framework that starts it.
@@ -39,7 +39,7 @@ public interface ApplicationMainFrameDescriptor {
   /**
    * @return The size of the main frame when none is remembered.
    */
-  H getDefaultWindowSize();
+  Dimension getDefaultWindowSize();
 
   /**
    * Prints the command line usage.

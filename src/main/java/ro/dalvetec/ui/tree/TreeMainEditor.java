@@ -32,18 +32,19 @@ import org.xml.sax.InputSource;
 
 import ro.dalvetec.A.D;
 import ro.dalvetec.E.N;
-import ro.dalvetec.exml.D.E;
+import ro.dalvetec.exml.D.AboutDialog;
 import ro.dalvetec.exml.ExitHandler;
-import ro.dalvetec.exml.H_2;
-import ro.dalvetec.exml.I.C;
-import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.I.ViewHandler;
+import ro.dalvetec.exml.Messages;
+import ro.dalvetec.exml.MessagesProvider;
+import ro.dalvetec.exml.ReopenMenu;
 import ro.dalvetec.exml.editor.MA;
 import ro.dalvetec.exml.editor.aA;
 import ro.dalvetec.exml.editor.jA;
 import ro.dalvetec.exml.editor.tA;
 import ro.dalvetec.exml.editor.wA;
-import ro.dalvetec.exml.options.o;
-import ro.dalvetec.exml.s;
+import ro.dalvetec.exml.options.FrameSizes;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.Icons;
@@ -73,13 +74,13 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   private static final String HISTORY_KEY = "tree.history";
   static TreeMainEditor instance;
 
-  private s messages = 
-      K_2.A();
+  private Messages messages = 
+      MessagesProvider.getMessages();
 
   /**
    * The reopen menu (file history).
    */
-  private H_2 reopenMenu;
+  private ReopenMenu reopenMenu;
 
   /**
    * The main Tree Panel.
@@ -97,9 +98,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   MA fileManager;
 
   /**
-   * Action for opening the about dialog.
+   * The about dialog.
    */
-  private E aboutAction;
+  private AboutDialog aboutDialog;
 
   /**
    * String before the root element, including the declaration, PI-s etc.
@@ -164,7 +165,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * View handler.
    */
-  private C viewHandler = new cA(this);
+  private ViewHandler viewHandler = new cA(this);
   
   /**
    * Current URL
@@ -208,7 +209,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       // Create the actions.
       if (progress != null) {
         progress.showProgress(messages
-            .A("Creating_menu_actions"), 15);
+            .getString("Creating_menu_actions"), 15);
       }
       // Must run before the toolbar list and createMenuBar, which read the action fields;
       // otherwise nulls would be added or dereferenced.
@@ -225,10 +226,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
       if (progress != null) {
         progress.showProgress(messages
-            .A("Creating_menu_actions"), 25);
+            .getString("Creating_menu_actions"), 25);
       }
 
-      aboutAction = new E(this, null, amfd);
+      aboutDialog = new AboutDialog(this, null, amfd);
       // Overrides B(boolean) so every change of the modified flag also refreshes the title, which
       // reads σ().
       treePanel = new e(this, list, this) {
@@ -239,14 +240,14 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       };
       if (progress != null) {
         progress.showProgress(messages
-            .A("Creating_menu_actions"), 45);
+            .getString("Creating_menu_actions"), 45);
       }
       // Needs treePanel to exist, because the Edit, Insert, Move and Tree menus are filled from
       // its tree's ActionMap.
       setJMenuBar(createMenuBar());
       if (progress != null) {
         progress.showProgress(messages
-            .A("Initializing_editor"), 75);
+            .getString("Initializing_editor"), 75);
       }
       getContentPane().add(treePanel, BorderLayout.CENTER);
 
@@ -266,7 +267,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       
       if (progress != null) {
         progress.showProgress(messages
-            .A("Initializing_editor"), 95);
+            .getString("Initializing_editor"), 95);
       }
       // Must come after treePanel is built, since it takes treePanel.M.
       printer = new N(treePanel.M);
@@ -304,7 +305,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     // File menu.
     ApplicationMenu fileMenu =
       new ApplicationMenu(messages
-          .A("File"), new String[] {"File"}, false);
+          .getString("File"), new String[] {"File"}, false);
     SwingUtil.setMnemonic(fileMenu, KeyEvent.VK_F);
     newAction.addToMenu(fileMenu, KeyEvent.VK_N);
     openAction.addToMenu(fileMenu, KeyEvent.VK_O);
@@ -318,8 +319,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     saveAsImageAction.addToMenu(fileMenu);
     fileMenu.addSeparator();
     reopenMenu =
-      new H_2(messages
-          .A("File_Reopen"), this, HISTORY_KEY);
+      new ReopenMenu(messages
+          .getString("File_Reopen"), this, HISTORY_KEY);
     fileMenu.add(reopenMenu);
     fileMenu.addSeparator();
     closeAction.addToMenu(fileMenu, KeyEvent.VK_C);
@@ -331,7 +332,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
     ApplicationMenu editMenu =
       new ApplicationMenu(messages
-          .A("Edit"), new String[] {"Edit"}, false);
+          .getString("Edit"), new String[] {"Edit"}, false);
     SwingUtil.setMnemonic(editMenu, KeyEvent.VK_E);
     ((ApplicationAction)am.get("cut")).addToMenu(editMenu, KeyEvent.VK_T);
     ((ApplicationAction)am.get("copy")).addToMenu(editMenu, KeyEvent.VK_C);
@@ -347,7 +348,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
     ApplicationMenu insertMenu =
       new ApplicationMenu(messages
-          .A("Insert"), new String[] {"Insert"}, false);
+          .getString("Insert"), new String[] {"Insert"}, false);
     SwingUtil.setMnemonic(insertMenu, KeyEvent.VK_I);
     ((ApplicationAction)am.get("InsertAfter")).addToMenu(insertMenu, KeyEvent.VK_I);
     insertMenu.addSeparator();
@@ -361,7 +362,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
     ApplicationMenu moveMenu =
       new ApplicationMenu(messages
-          .A("Move"), new String[] {"Move"}, false);
+          .getString("Move"), new String[] {"Move"}, false);
     SwingUtil.setMnemonic(moveMenu, KeyEvent.VK_M);
     ((ApplicationAction)am.get("MoveUp")).addToMenu(moveMenu, KeyEvent.VK_U);
     ((ApplicationAction)am.get("MoveDown")).addToMenu(moveMenu, KeyEvent.VK_D);
@@ -369,7 +370,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
     ApplicationMenu treeMenus =
       new ApplicationMenu(messages
-          .A("Tree"), new String[] {"Tree"}, false);
+          .getString("Tree"), new String[] {"Tree"}, false);
     SwingUtil.setMnemonic(treeMenus, KeyEvent.VK_T);
     ((ApplicationAction)am.get("ExpandAll")).addToMenu(treeMenus, KeyEvent.VK_A);
     ((ApplicationAction)am.get("CollapseAll")).addToMenu(treeMenus, KeyEvent.VK_C);
@@ -379,7 +380,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
     ApplicationMenu helpMenu =
       new ApplicationMenu("", null, false); //$NON-NLS-1$
-    initHelpMenu(aboutAction, helpMenu);
+    initHelpMenu(aboutDialog, helpMenu);
     mb.add(helpMenu);
 
     return mb;
@@ -407,10 +408,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
             public void run() {
               Dialogs.showMessage(
                   messages
-                      .A("Cant_open_the_specified_file") +" : "+
+                      .getString("Cant_open_the_specified_file") +" : "+
                         e.getMessage(),
                   messages
-                      .A("Error"),
+                      .getString("Error"),
                   JOptionPane.ERROR_MESSAGE);
             }
           });
@@ -430,7 +431,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       AbstractFileChooser fileChooser =
         FileChooserSingleton.getAbstractFileChooserInstance();
       fileChooser.setDialogTitle(messages
-          .A("File_Open"));
+          .getString("File_Open"));
       fileChooser.setMultiSelectionEnabled(false);
       // The chooser is a shared singleton, so filters left by other users are cleared before this
       // one is added.
@@ -478,7 +479,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       logger.debug("hide frame in main editor");
       setVisible(false);
       ð(false);
-      reopenMenu.ざ();
+      reopenMenu.saveHistory();
     }
     return b;
   }
@@ -496,7 +497,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       try {
         String title =
           createUntitledName(messages
-              .A("Untitled"));
+              .getString("Untitled"));
         // The untitled name is resolved against the working directory to form the document URL.
         treePanel.A(doc, String.valueOf(URLUtil.correct(new File(title))));
         ξ();
@@ -618,10 +619,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
             logger.warn(e1,
                         e1);
             Dialogs.showMessage(messages
-                .A("Cant_save_the_file") +
+                .getString("Cant_save_the_file") +
                 ". " + e1.getMessage(),
                 messages
-                    .A("Cant_save_the_file"),
+                    .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
           catch (ro.dalvetec.exml.editor.b wc) {
@@ -649,10 +650,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
             logger.warn(e1,
                         e1);
             Dialogs.showMessage(messages
-                .A("Cant_save_the_file") +
+                .getString("Cant_save_the_file") +
                 ": " + e1.getMessage(),
                 messages
-                    .A("Cant_save_the_file"),
+                    .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
           catch (ro.dalvetec.exml.editor.b wc) {
@@ -682,10 +683,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
             logger.warn(e1,
                         e1);
             Dialogs.showMessage(messages
-                .A("Cant_save_the_file") +
+                .getString("Cant_save_the_file") +
                 ": " + e1.getMessage(),
                 messages
-                    .A("Cant_save_the_file"),
+                    .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
           catch (ro.dalvetec.exml.editor.b wc) {
@@ -754,7 +755,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * Activate view handlers. 
    */
   public void ϩ() {
-    viewHandler.B(true);
+    viewHandler.checkFileChanged(true);
   }
 
   /**
@@ -795,7 +796,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
                   Dialogs.showMessage(
                       e.getMessage(),
                       messages
-                          .A("Error"),
+                          .getString("Error"),
                       JOptionPane.ERROR_MESSAGE);
                 }
               });
@@ -849,12 +850,12 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     // then cancels the quit.
     try{
       AbstractFileChooser fileChooser = FileChooserSingleton.getAbstractFileChooserInstance();
-      o.F().B(
+      Options.getInstance().set(
           "last.directory", fileChooser.getCurrentDirectory());
       // Option files are written only in standalone mode.
       if(isStandalone()){
-        ro.dalvetec.exml.options.J.F().G();
-        o.F().G();
+        FrameSizes.getInstance().save();
+        Options.getInstance().save();
       }
     } catch (Exception e){
       logger.error(e,e);
@@ -872,7 +873,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * Shows the about dialog.
    */
   public void handleAbout() {
-    aboutAction.A()
+    aboutDialog.getAction()
         .actionPerformed(
             null);
   }
@@ -933,7 +934,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
   public void ρ() {
     if (currentUrl != null) {
-      viewHandler.C(true);
+      viewHandler.rememberFileTime(true);
     }
   }
 
@@ -993,7 +994,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
         }
       });
       // Pretty print the document.
-      boolean ppAtSave = o.F().A(
+      boolean ppAtSave = Options.getInstance().getBoolean(
           "editor.apply.pp.on.save.in.tree", false);
       ro.dalvetec.exml.editor.xmleditor.prettyprint.C.A(output, xmlDocument.getDocumentElement(), textBeforeRoot,
                                            ppAtSave, true);
@@ -1021,7 +1022,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return -1;
   }
 
-  public H_2 ϧ() {
+  public ReopenMenu ϧ() {
     return reopenMenu;
   }
 
@@ -1037,7 +1038,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return fileManager.H();
   }
 
-  public C Ϧ() {
+  public ViewHandler Ϧ() {
     return viewHandler;
   }
 
@@ -1045,7 +1046,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * Update the title to reflect changes in the contents of the grid.
    */
   private void updateTitle() {
-    String title = messages.A("Tree_editor");
+    String title = messages.getString("Tree_editor");
     URL currentUrl = Ů();
     if (currentUrl != null) {
       title += " - [" + URLUtil.getDescription(currentUrl);

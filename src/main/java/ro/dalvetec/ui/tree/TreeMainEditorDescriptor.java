@@ -39,9 +39,9 @@ public class TreeMainEditorDescriptor extends ro.dalvetec.ui.application.Applica
    return "/images/TreeEditor32.gif";
  }
 
-  public ro.dalvetec.exml.view.graphics.H getDefaultWindowSize() {
+  public ro.dalvetec.exml.view.graphics.Dimension getDefaultWindowSize() {
     // Default frame size is 750 by 600.
-    return new ro.dalvetec.exml.view.graphics.H( 750, 600 );
+    return new ro.dalvetec.exml.view.graphics.Dimension( 750, 600 );
   }
 
   /**

@@ -44,11 +44,11 @@ import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
-import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.Messages;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.exml.editor.D_2;
 import ro.dalvetec.exml.editor.jA;
 import ro.dalvetec.exml.editor.tA;
-import ro.dalvetec.exml.s;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.A.ListenerAction;
 import ro.dalvetec.ui.application.Dialogs;
@@ -74,7 +74,7 @@ public class e extends JPanel {
   /**
    * The texts.
    */
-  private final s messages = K_2.A();
+  private final Messages messages = MessagesProvider.getMessages();
   /**
    * Every change of the document is posted here.
    */
@@ -257,7 +257,7 @@ public class e extends JPanel {
     try {
       doIt.run();
     } catch (DOMException ex) {
-      Dialogs.showMessage(ex.getMessage(), messages.A("Error"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(ex.getMessage(), messages.getString("Error"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     undoManager.addEdit(new AbstractUndoableEdit() {
@@ -580,7 +580,7 @@ public class e extends JPanel {
         }
 
         public void error(SAXParseException ex) {
-          errors.add(messages.A("Line") + " " + ex.getLineNumber() + ": " + ex.getMessage());
+          errors.add(messages.getString("Line") + " " + ex.getLineNumber() + ": " + ex.getMessage());
         }
 
         public void fatalError(SAXParseException ex) throws SAXParseException {
@@ -599,12 +599,12 @@ public class e extends JPanel {
     } catch (Exception ex) {
       errors.add(ex.toString());
     }
-    String kind = messages.A(dtd ? "Valid_DTD" : schema ? "Valid_schema" : "Well_formed");
+    String kind = messages.getString(dtd ? "Valid_DTD" : schema ? "Valid_schema" : "Well_formed");
     if (errors.isEmpty()) {
-      Dialogs.showMessage(kind, messages.A("ValidateTree"), JOptionPane.INFORMATION_MESSAGE);
+      Dialogs.showMessage(kind, messages.getString("ValidateTree"), JOptionPane.INFORMATION_MESSAGE);
     } else {
-      Dialogs.showMessage(messages.A("Validation_errors") + "\n" + String.join("\n", errors),
-          messages.A("ValidateTree"), JOptionPane.ERROR_MESSAGE);
+      Dialogs.showMessage(messages.getString("Validation_errors") + "\n" + String.join("\n", errors),
+          messages.getString("ValidateTree"), JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import ro.dalvetec.exml.options.o;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.URLUtil;
 
 /**
@@ -207,11 +207,11 @@ public class TreeEditorTest {
     assertTrue(saved, saved.startsWith(BOOK.substring(0, BOOK.indexOf("<!DOCTYPE")) + "<!DOCTYPE book ["));
     assertTrue(saved, saved.endsWith("]>\n<book id=\"b1\"><title>Caf\u00e9</title><author>&auth;</author></book>"));
     assertFalse(editor.getTitle().endsWith("*]"));
-    o.F().B("editor.apply.pp.on.save.in.tree", true);
+    Options.getInstance().set("editor.apply.pp.on.save.in.tree", true);
     try {
       click(editor, "Save");
     } finally {
-      o.F().B("editor.apply.pp.on.save.in.tree", false);
+      Options.getInstance().set("editor.apply.pp.on.save.in.tree", false);
     }
     saved = new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(saved, saved.endsWith("<book id=\"b1\">\n    <title>Caf\u00e9</title>\n    <author>&auth;</author>\n</book>\n"));

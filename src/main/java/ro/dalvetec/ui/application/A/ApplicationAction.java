@@ -4,7 +4,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
 
-import ro.dalvetec.exml.s;
+import ro.dalvetec.exml.Messages;
 import ro.dalvetec.ui.application.ApplicationMenu;
 
 /**
@@ -22,9 +22,9 @@ public abstract class ApplicationAction extends AbstractAction {
    * @param category The group of the action; not used here.
    * @param b Not used here.
    */
-  public ApplicationAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+  public ApplicationAction(Messages messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
       boolean b) {
-    super(messages.A(key), menuIcon);
+    super(messages.getString(key), menuIcon);
     putValue(LARGE_ICON_KEY, toolbarIcon);
   }
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 
-import ro.dalvetec.exml.s;
+import ro.dalvetec.exml.Messages;
 
 /**
  * An action that hands its events to a listener.
@@ -28,7 +28,7 @@ public class ListenerAction extends ApplicationAction {
    * @param b Not used here.
    * @param listener Does the action's work.
    */
-  public ListenerAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+  public ListenerAction(Messages messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
       boolean b, ActionListener listener) {
     super(messages, key, toolbarIcon, menuIcon, category, b);
     this.listener = listener;
@@ -44,7 +44,7 @@ public class ListenerAction extends ApplicationAction {
    * @param category The group of the action; not used here.
    * @param listener Does the action's work.
    */
-  public ListenerAction(s messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
+  public ListenerAction(Messages messages, String key, Icon toolbarIcon, Icon menuIcon, String category,
       ActionListener listener) {
     this(messages, key, toolbarIcon, menuIcon, category, true, listener);
   }

@@ -3,18 +3,18 @@ package ro.dalvetec.exml.I;
 /**
  * Watches the file of the current document for changes made by other programs.
  */
-public interface C {
+public interface ViewHandler {
   /**
    * Offers to reload the file when another program changed it.
    *
    * @param activated True when the window was activated.
    */
-  void B(boolean activated);
+  void checkFileChanged(boolean activated);
 
   /**
    * Remembers the file's modification time, after it was opened or saved.
    *
    * @param saved True after an open or save.
    */
-  void C(boolean saved);
+  void rememberFileTime(boolean saved);
 }

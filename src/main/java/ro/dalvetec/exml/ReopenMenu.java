@@ -12,15 +12,15 @@ import javax.swing.JMenuItem;
 import org.apache.log4j.Logger;
 
 import ro.dalvetec.exml.editor.tA;
-import ro.dalvetec.exml.options.o;
+import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.URLUtil;
 
 /**
  * File &gt; Reopen: the URLs opened and saved, newest first, kept in the options.
  */
 @SuppressWarnings("serial")
-public class H_2 extends JMenu {
-  private static final Logger logger = Logger.getLogger(H_2.class.getName());
+public class ReopenMenu extends JMenu {
+  private static final Logger logger = Logger.getLogger(ReopenMenu.class.getName());
   /**
    * How many URLs the menu keeps.
    */
@@ -45,11 +45,11 @@ public class H_2 extends JMenu {
    * @param editor The editor that reopens the URLs.
    * @param optionKey The option the URLs are kept under.
    */
-  public H_2(String text, tA editor, String optionKey) {
+  public ReopenMenu(String text, tA editor, String optionKey) {
     super(text);
     this.editor = editor;
     this.optionKey = optionKey;
-    String kept = o.F().getString(optionKey);
+    String kept = Options.getInstance().getString(optionKey);
     if (kept != null) {
       for (String url : kept.split("\n")) {
         try {
@@ -74,18 +74,18 @@ public class H_2 extends JMenu {
       urls.remove(SIZE);
     }
     rebuild();
-    ざ();
+    saveHistory();
   }
 
   /**
    * Stores the list in the options.
    */
-  public void ざ() {
+  public void saveHistory() {
     StringBuilder kept = new StringBuilder();
     for (URL url : urls) {
       kept.append(kept.length() > 0 ? "\n" : "").append(url);
     }
-    o.F().B(optionKey, kept.toString());
+    Options.getInstance().set(optionKey, kept.toString());
   }
 
   /**

@@ -9,7 +9,7 @@ import java.util.Properties;
 /**
  * The texts the program shows, by key.
  */
-public class s {
+public class Messages {
   /**
    * The texts, read from messages.properties beside this class.
    */
@@ -18,8 +18,8 @@ public class s {
   /**
    * Reads the texts.
    */
-  s() {
-    try (InputStream in = s.class.getResourceAsStream("messages.properties")) {
+  Messages() {
+    try (InputStream in = Messages.class.getResourceAsStream("messages.properties")) {
       texts.load(new InputStreamReader(in, StandardCharsets.UTF_8));
     } catch (IOException e) {
       throw new IllegalStateException(e);
@@ -32,7 +32,7 @@ public class s {
    * @param key The key.
    * @return The text.
    */
-  public String A(String key) {
+  public String getString(String key) {
     return texts.getProperty(key, key);
   }
 }

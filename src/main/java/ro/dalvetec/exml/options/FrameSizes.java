@@ -3,25 +3,25 @@ package ro.dalvetec.exml.options;
 /**
  * The remembered sizes of the frames, kept like the options in a file of their own.
  */
-public class J extends o {
+public class FrameSizes extends Options {
   /**
    * The shared store.
    */
-  private static J sizes;
+  private static FrameSizes sizes;
 
   /**
    * Reads the store.
    */
-  private J() {
+  private FrameSizes() {
     super("Frames");
   }
 
   /**
    * @return The shared store.
    */
-  public static synchronized J F() {
+  public static synchronized FrameSizes getInstance() {
     if (sizes == null) {
-      sizes = new J();
+      sizes = new FrameSizes();
     }
     return sizes;
   }

@@ -13,8 +13,8 @@ import org.apache.log4j.Logger;
 /**
  * The options, kept in a properties file in the user's home and read back at the next start.
  */
-public class o {
-  private static final Logger logger = Logger.getLogger(o.class.getName());
+public class Options {
+  private static final Logger logger = Logger.getLogger(Options.class.getName());
   /**
    * The name the files are named after; the main frame sets it from its descriptor.
    */
@@ -22,7 +22,7 @@ public class o {
   /**
    * The shared options.
    */
-  private static o options;
+  private static Options options;
   /**
    * The values.
    */
@@ -37,7 +37,7 @@ public class o {
    *
    * @param kind The kind of store, part of the file's name.
    */
-  protected o(String kind) {
+  protected Options(String kind) {
     file = new File(System.getProperty("user.home"), "." + optionsName + kind + ".properties");
     if (file.isFile()) {
       try (InputStream in = new FileInputStream(file)) {
@@ -60,9 +60,9 @@ public class o {
   /**
    * @return The shared options.
    */
-  public static synchronized o F() {
+  public static synchronized Options getInstance() {
     if (options == null) {
-      options = new o("Options");
+      options = new Options("Options");
     }
     return options;
   }
@@ -74,7 +74,7 @@ public class o {
    * @param defaultValue The value when the option is not set.
    * @return The value.
    */
-  public boolean A(String key, boolean defaultValue) {
+  public boolean getBoolean(String key, boolean defaultValue) {
     String value = values.getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value);
   }
@@ -95,7 +95,7 @@ public class o {
    * @param key The option's key.
    * @param value The value, kept as text; <code>null</code> removes the option.
    */
-  public void B(String key, Object value) {
+  public void set(String key, Object value) {
     if (value == null) {
       values.remove(key);
     } else {
@@ -108,7 +108,7 @@ public class o {
    *
    * @throws IOException When the file cannot be written.
    */
-  public void G() throws IOException {
+  public void save() throws IOException {
     try (OutputStream out = new FileOutputStream(file)) {
       values.store(out, null);
     }

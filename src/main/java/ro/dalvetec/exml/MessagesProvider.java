@@ -3,18 +3,18 @@ package ro.dalvetec.exml;
 /**
  * Gives the shared texts.
  */
-public class K_2 {
+public class MessagesProvider {
   /**
    * The shared texts.
    */
-  private static s messages;
+  private static Messages messages;
 
   /**
    * @return The shared texts.
    */
-  public static synchronized s A() {
+  public static synchronized Messages getMessages() {
     if (messages == null) {
-      messages = new s();
+      messages = new Messages();
     }
     return messages;
   }

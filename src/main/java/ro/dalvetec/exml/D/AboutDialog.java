@@ -10,13 +10,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import ro.dalvetec.exml.K_2;
+import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 
 /**
  * The About dialog of an application.
  */
-public class E {
+public class AboutDialog {
   /**
    * The action that shows the dialog.
    */
@@ -30,10 +30,10 @@ public class E {
    * @param amfd Describes the application.
    */
   @SuppressWarnings("serial")
-  public E(final JFrame frame, Object o, final ApplicationMainFrameDescriptor amfd) {
-    URL iconURL = E.class.getResource(amfd.getIconResource());
+  public AboutDialog(final JFrame frame, Object o, final ApplicationMainFrameDescriptor amfd) {
+    URL iconURL = AboutDialog.class.getResource(amfd.getIconResource());
     final Icon icon = iconURL != null ? new ImageIcon(iconURL) : null;
-    final String title = K_2.A().A("About") + " " + amfd.getAboutName();
+    final String title = MessagesProvider.getMessages().getString("About") + " " + amfd.getAboutName();
     action = new AbstractAction(title) {
       public void actionPerformed(ActionEvent e) {
         JOptionPane.showMessageDialog(frame, amfd.getApplicationName(), title,
@@ -45,7 +45,7 @@ public class E {
   /**
    * @return The action that shows the dialog.
    */
-  public Action A() {
+  public Action getAction() {
     return action;
   }
 }
