@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.exml.editor.tA;
+import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.util.URLUtil;
 
@@ -28,7 +28,7 @@ public class ReopenMenu extends JMenu {
   /**
    * The editor that reopens the URLs.
    */
-  private final tA editor;
+  private final Editor editor;
   /**
    * The option the URLs are kept under.
    */
@@ -45,7 +45,7 @@ public class ReopenMenu extends JMenu {
    * @param editor The editor that reopens the URLs.
    * @param optionKey The option the URLs are kept under.
    */
-  public ReopenMenu(String text, tA editor, String optionKey) {
+  public ReopenMenu(String text, Editor editor, String optionKey) {
     super(text);
     this.editor = editor;
     this.optionKey = optionKey;
@@ -97,7 +97,7 @@ public class ReopenMenu extends JMenu {
       JMenuItem item = add(URLUtil.getDescription(url));
       item.addActionListener(e -> {
         try {
-          editor.___2(url);
+          editor.reopen(url);
         } catch (IOException ex) {
           logger.error(ex, ex);
         }

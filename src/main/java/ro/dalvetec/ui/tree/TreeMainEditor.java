@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-import ro.dalvetec.A.D;
+import ro.dalvetec.A.URLDialog;
 import ro.dalvetec.E.N;
 import ro.dalvetec.exml.D.AboutDialog;
 import ro.dalvetec.exml.ExitHandler;
@@ -38,15 +38,20 @@ import ro.dalvetec.exml.I.ViewHandler;
 import ro.dalvetec.exml.Messages;
 import ro.dalvetec.exml.MessagesProvider;
 import ro.dalvetec.exml.ReopenMenu;
-import ro.dalvetec.exml.editor.MA;
-import ro.dalvetec.exml.editor.aA;
-import ro.dalvetec.exml.editor.jA;
-import ro.dalvetec.exml.editor.tA;
-import ro.dalvetec.exml.editor.wA;
+import ro.dalvetec.exml.editor.ContentTypes;
+import ro.dalvetec.exml.editor.DropHandler;
+import ro.dalvetec.exml.editor.DropTargetLocation;
+import ro.dalvetec.exml.editor.Editor;
+import ro.dalvetec.exml.editor.EditorTitle;
+import ro.dalvetec.exml.editor.FileManager;
+import ro.dalvetec.exml.editor.SaveCancelledException;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.DocumentWriter;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.exml.options.FrameSizes;
 import ro.dalvetec.exml.options.Options;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
+import ro.dalvetec.ui.FileReloadHandler;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.SwingUtil;
 import ro.dalvetec.ui.application.A.ApplicationAction;
@@ -56,7 +61,6 @@ import ro.dalvetec.ui.application.ApplicationMainFrameDescriptor;
 import ro.dalvetec.ui.application.ApplicationMenu;
 import ro.dalvetec.ui.application.Dialogs;
 import ro.dalvetec.ui.application.ProgressListener;
-import ro.dalvetec.ui.cA;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.URLUtil;
 import ro.dalvetec.xml.XmlUtil;
@@ -65,7 +69,7 @@ import ro.dalvetec.xml.parser.ParserCreator;
 /**
  * Main tree editor frame.
  */
-public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalvetec.exml.editor.D_2 {
+public class TreeMainEditor extends ApplicationMainFrame implements Editor, DropHandler {
 
   /**
    * Shared instance used by Ӱ(). It is set only there; the constructors never assign it.
@@ -95,7 +99,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * The Main Editor Manager.
    */
-  MA fileManager;
+  FileManager fileManager;
 
   /**
    * The about dialog.
@@ -165,7 +169,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * View handler.
    */
-  private ViewHandler viewHandler = new cA(this);
+  private ViewHandler viewHandler = new FileReloadHandler(this);
   
   /**
    * Current URL
@@ -204,7 +208,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     super(amfd, exitHandler, pm, null, shared, c);
     try {
       // Created first because ð(false) further down and every file action call into it.
-      fileManager = new MA(this, null, null);
+      fileManager = new FileManager(this, null, null);
 
       // Create the actions.
       if (progress != null) {
@@ -231,7 +235,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
 
       aboutDialog = new AboutDialog(this, null, amfd);
       // Overrides B(boolean) so every change of the modified flag also refreshes the title, which
-      // reads σ().
+      // reads getModifiedState().
       treePanel = new e(this, list, this) {
         public void B(boolean modified) {
           super.B(modified);
@@ -396,7 +400,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     // Failures are logged at debug level and shown in a deferred error dialog. The title is
     // refreshed either way, and the method always returns null.
     try {
-      fileManager.A(uri, true,false);
+      fileManager.open(uri, true,false);
     }
     catch (Exception e) {
       if (logger.isDebugEnabled()) {
@@ -426,8 +430,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   public void ӵ() {
     logger.debug("Ask for file to open.");
 
-    // The chooser is shown only when fileManager.B(true) returns true.
-    if (fileManager.B(true)) {
+    // The chooser is shown only when fileManager.canLeaveDocument(true) returns true.
+    if (fileManager.canLeaveDocument(true)) {
       AbstractFileChooser fileChooser =
         FileChooserSingleton.getAbstractFileChooserInstance();
       fileChooser.setDialogTitle(messages
@@ -469,7 +473,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     // With askQuestion false, the frame closes without consulting fileManager.
     boolean b = true;
     if (askQuestion) {
-      b = fileManager.B(askQuestion);
+      b = fileManager.canLeaveDocument(askQuestion);
     }
     if (b) {
       // Clears the modified flag and drops any open cell edit before hiding. After that, ð(false)
@@ -491,8 +495,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    */
   public void ð(boolean askQuestion) {
     logger.debug("New document");
-    // Short-circuit: when askQuestion is false, fileManager.B is never called.
-    if (!askQuestion || fileManager.B(true)) {
+    // Short-circuit: when askQuestion is false, fileManager.canLeaveDocument is never called.
+    if (!askQuestion || fileManager.canLeaveDocument(true)) {
       Document doc = b.ӹ();
       try {
         String title =
@@ -508,9 +512,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
         logger.error("Cannot create an empty document",
                      e);
       }
-      fileManager.A(false);
-      // A new document has no prolog. K(Writer, ...) writes textBeforeRoot ahead of the root
-      // element.
+      fileManager.setHasLocation(false);
+      // A new document has no prolog. writeDocument(Writer, ...) writes textBeforeRoot ahead of the
+      // root element.
       textBeforeRoot = "";
       treePanel.B(false);
       xmlDocument = doc;
@@ -542,7 +546,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return title;
   }
 
-  public String ϱ() {
+  public String getDefaultExtension() {
     return "xml";
   }
 
@@ -555,8 +559,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * 
    * @return 1 if the tree was modified, 0 otherwise.
    */
-  public int σ() {
-    // Returns 0 while treePanel is null. The 1/0 encoding matches what Ã(int) expects.
+  public int getModifiedState() {
+    // Returns 0 while treePanel is null. The 1/0 encoding matches what setModifiedState(int)
+    // expects.
     int ret = 0;
     if (treePanel != null) {
       if (treePanel.E()) {
@@ -609,10 +614,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
           Icons.SAVE_MENU,"File",
           new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          // The title is refreshed only on success. The b exception is logged at debug level with
-          // no dialog; an IOException gets an error dialog.
+          // The title is refreshed only on success. The SaveCancelledException is logged at debug
+          // level with no dialog; an IOException gets an error dialog.
           try {
-            fileManager.F();
+            fileManager.save();
             updateTitle();
           }
           catch (IOException e1) {
@@ -625,7 +630,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
                     .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
-          catch (ro.dalvetec.exml.editor.b wc) {
+          catch (SaveCancelledException wc) {
             if (logger.isDebugEnabled()) {
               logger.debug(wc
                   .getMessage());
@@ -640,10 +645,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
           null, Icons.EMPTY_MENU,"File", true,
           new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          // Same error handling as Save: an IOException gets a dialog, and the b exception is only
-          // logged.
+          // Same error handling as Save: an IOException gets a dialog, and the
+          // SaveCancelledException is only logged.
           try {
-            fileManager.G();
+            fileManager.saveAs();
             updateTitle();
           }
           catch (IOException e1) {
@@ -656,7 +661,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
                     .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
-          catch (ro.dalvetec.exml.editor.b wc) {
+          catch (SaveCancelledException wc) {
             if (logger.isDebugEnabled()) {
               logger.debug(wc
                   .getMessage());
@@ -673,10 +678,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
           Icons.SAVE_TO_URL_MENU,"File", true,
           new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          // Same error handling as Save: an IOException gets a dialog, and the b exception is only
-          // logged.
+          // Same error handling as Save: an IOException gets a dialog, and the
+          // SaveCancelledException is only logged.
           try {
-            fileManager.I();
+            fileManager.saveToURL();
             updateTitle();
           }
           catch (IOException e1) {
@@ -689,7 +694,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
                     .getString("Cant_save_the_file"),
                 JOptionPane.ERROR_MESSAGE);
           }
-          catch (ro.dalvetec.exml.editor.b wc) {
+          catch (SaveCancelledException wc) {
             if (logger.isDebugEnabled()) {
               logger.debug(wc
                   .getMessage());
@@ -733,7 +738,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
           "Save_as_Image", null,
           Icons.EMPTY_MENU,"File", true) {
         public void actionPerformed(ActionEvent e) {
-          printer.A(Ů().toString(), null);
+          printer.A(getURL().toString(), null);
         }
       };
 
@@ -762,13 +767,13 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * Open URL dialog. 
    */
   private void openUrlDialog() {
-    // The fileManager.B(true) check runs before the dialog opens, so a refusal never shows the
-    // dialog.
-    if (fileManager.B(true)) {
-      D dialog = D.ച();
+    // The fileManager.canLeaveDocument(true) check runs before the dialog opens, so a refusal never
+    // shows the dialog.
+    if (fileManager.canLeaveDocument(true)) {
+      URLDialog dialog = URLDialog.create();
       logger.debug("Wait for the result.");
-      if (dialog.Ė(JOptionPane.OK_OPTION)) {
-        open(dialog.ങ());
+      if (dialog.showDialog(JOptionPane.OK_OPTION)) {
+        open(dialog.getURL());
       }
     }
   }
@@ -776,8 +781,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * Opens the first dropped file.
    */
-  public boolean K(List files,
-                           jA dropTargetLocation) {
+  public boolean filesDropped(List files,
+                           DropTargetLocation dropTargetLocation) {
     // Only the first entry is used, and directories are ignored. The method returns true even when
     // nothing was opened.
     if (files.size() > 0) {
@@ -815,8 +820,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    */
   private Object openFile(File file) throws IOException {
     Object ret = null;
-    // A dropped file goes through the same fileManager.B(true) check as the Open dialog.
-    if (fileManager.B(true)) {
+    // A dropped file goes through the same fileManager.canLeaveDocument(true) check as the Open
+    // dialog.
+    if (fileManager.canLeaveDocument(true)) {
       URL url = URLUtil.correct(file);
       ret = open(url);
     }
@@ -826,13 +832,13 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * Opens the first dropped URL.
    */
-  public boolean L(List urls,
-                           jA dropTargetLocation) {
+  public boolean urlsDropped(List urls,
+                           DropTargetLocation dropTargetLocation) {
     if (logger.isDebugEnabled()) {
       logger.debug("URLs dropped: " + urls);
     }
-    // Like a dropped file, a dropped URL goes through the fileManager.B(true) check.
-    if (urls.size() > 0 && fileManager.B(true)) {
+    // Like a dropped file, a dropped URL goes through the fileManager.canLeaveDocument(true) check.
+    if (urls.size() > 0 && fileManager.canLeaveDocument(true)) {
       //call open for the first URL
       open((URL)urls.get(0));
     }
@@ -920,26 +926,26 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     treePanel.F();
   }
 
-  public void Ã(int state) {
-    // state 1 means modified, the same encoding that σ() returns.
+  public void setModifiedState(int state) {
+    // state 1 means modified, the same encoding that getModifiedState() returns.
     treePanel.B(state == 1);
     updateTitle();
   }
 
-  public void d(URL fileURL) {
+  public void setURL(URL fileURL) {
     treePanel.A(fileURL.toString());
-    // ρ() acts only once a URL has been stored here.
+    // rememberFileTime() acts only once a URL has been stored here.
     currentUrl = fileURL;
   }
 
-  public void ρ() {
+  public void rememberFileTime() {
     if (currentUrl != null) {
       viewHandler.rememberFileTime(true);
     }
   }
 
-  public void ___2(URL url) throws IOException {
-    if (fileManager.B(true)) {
+  public void reopen(URL url) throws IOException {
+    if (fileManager.canLeaveDocument(true)) {
       open(url);
     }
   }
@@ -947,7 +953,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * Loads the document from the given reader.
    */
-  public void K(Reader input, URL systemId) throws IOException {
+  public void readDocument(Reader input, URL systemId) throws IOException {
     // Splits the input into the prolog text and a reader over the full document. Only the prolog
     // without the DOCTYPE is kept for writing back.
     XmlUtil._A result = XmlUtil.extractTextBeforeRoot(new ro.dalvetec.xml.A_2(input), false);
@@ -967,7 +973,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       throw new IOException(e.getMessage());
     }
     treePanel.A(document, systemId.toString());
-    // Runs after treePanel.A so Ů() already reports the new URL when the read-only state is
+    // Runs after treePanel.A so getURL() already reports the new URL when the read-only state is
     // applied.
     ξ();
     // Assigned last, so a failure above leaves the previous document and its prolog in place.
@@ -979,7 +985,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * Writes the document to the given writer.
    */
-  public void K(Writer output, URL systemId, String encoding) throws IOException {
+  public void writeDocument(Writer output, URL systemId, String encoding) throws IOException {
     try {
     // Stop editing if a cell is edited.
       SwingUtil.invokeAndWait(new Runnable() {
@@ -996,7 +1002,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
       // Pretty print the document.
       boolean ppAtSave = Options.getInstance().getBoolean(
           "editor.apply.pp.on.save.in.tree", false);
-      ro.dalvetec.exml.editor.xmleditor.prettyprint.C.A(output, xmlDocument.getDocumentElement(), textBeforeRoot,
+      DocumentWriter.write(output, xmlDocument.getDocumentElement(), textBeforeRoot,
                                            ppAtSave, true);
     } catch (Exception e) {
       logger.warn(e,e);
@@ -1008,7 +1014,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return treePanel;
   }
 
-  public String Q(List images) throws IOException {
+  public String getSaveEncoding(List images) throws IOException {
     // The encoding is detected from the kept prolog text. "UTF8" is the fallback when none is
     // found.
     String encoding = ro.dalvetec.xml.encoding.C.A(new ro.dalvetec.io.__(textBeforeRoot), images);
@@ -1022,20 +1028,20 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return -1;
   }
 
-  public ReopenMenu ϧ() {
+  public ReopenMenu getReopenMenu() {
     return reopenMenu;
   }
 
-  public String ϫ() {
+  public String getDefaultEncoding() {
     return "UTF8";
   }
 
-  public void ϰ() {
+  public void discardUndoableEdits() {
     treePanel.C().discardAllEdits();
   }
 
-  public ro.dalvetec.exml.editor.xmleditor.prettyprint.D ϥ() {
-    return fileManager.H();
+  public PrettyPrinter ϥ() {
+    return fileManager.getPrettyPrinter();
   }
 
   public ViewHandler Ϧ() {
@@ -1047,15 +1053,16 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    */
   private void updateTitle() {
     String title = messages.getString("Tree_editor");
-    URL currentUrl = Ů();
+    URL currentUrl = getURL();
     if (currentUrl != null) {
       title += " - [" + URLUtil.getDescription(currentUrl);
     }
     
-    // Title text depends on σ(), so this must run after every change to the modified flag.
+    // Title text depends on getModifiedState(), so this must run after every change to the modified
+    // flag.
     setTitle(
-        wA.N(title,
-        σ())+"]"); 
+        EditorTitle.markModified(title,
+        getModifiedState())+"]"); 
                                     
   }
 
@@ -1072,9 +1079,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return pageID != null ? pageID : "tree-editor-perspective";
   }
 
-  public String[] ϯ() {
+  public String[] getExtensions() {
     return new String[] {
-        ϱ()
+        getDefaultExtension()
     };
   }
 
@@ -1090,7 +1097,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
   /**
    * Get the URL of the current document.
    */
-  public URL Ů() {
+  public URL getURL() {
     // Returns null when treePanel.I() is not a valid URL, so callers must handle null.
     URL url = null;
     try {
@@ -1102,22 +1109,22 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
     return url;
   }
 
-  public String ů() {
-    URL url = Ů();
+  public String getContentType() {
+    URL url = getURL();
     if (url != null) {
       // The MIME type comes from the file extension, with "text/xml" when there is no URL.
-      return aA.C(URLUtil.getExtension(url.toString()));
+      return ContentTypes.getContentType(URLUtil.getExtension(url.toString()));
     }
     //By default return text/xml
     return "text/xml";
   }
 
-  public ro.dalvetec.io.E ŭ() {
+  public ro.dalvetec.io.E getDocumentText() {
     StringWriter sw = new StringWriter();
     try {
-      // Serializes through K(Writer, ...) with a null encoding. On failure, whatever was already
-      // written is returned.
-      K(sw, Ů(), null);
+      // Serializes through writeDocument(Writer, ...) with a null encoding. On failure, whatever
+      // was already written is returned.
+      writeDocument(sw, getURL(), null);
     } catch (IOException e) {
       logger.error(e,e);
     }
@@ -1160,13 +1167,13 @@ public class TreeMainEditor extends ApplicationMainFrame implements tA, ro.dalve
    * current URL.
    */
   public void ξ() {
-    if (Ů() != null && treePanel != null) {
+    if (getURL() != null && treePanel != null) {
       // One read-only test drives both calls: the tree is editable only when the URL is not
       // read-only.
       treePanel.M.setEditable(!URLUtil
-          .isReadOnly(Ů()));
+          .isReadOnly(getURL()));
       treePanel.H().ò(URLUtil
-          .isReadOnly(Ů()));
+          .isReadOnly(getURL()));
     }
   }
   

@@ -46,9 +46,9 @@ import org.xml.sax.SAXParseException;
 
 import ro.dalvetec.exml.Messages;
 import ro.dalvetec.exml.MessagesProvider;
-import ro.dalvetec.exml.editor.D_2;
-import ro.dalvetec.exml.editor.jA;
-import ro.dalvetec.exml.editor.tA;
+import ro.dalvetec.exml.editor.DropHandler;
+import ro.dalvetec.exml.editor.DropTargetLocation;
+import ro.dalvetec.exml.editor.Editor;
 import ro.dalvetec.ui.Icons;
 import ro.dalvetec.ui.application.A.ListenerAction;
 import ro.dalvetec.ui.application.Dialogs;
@@ -70,7 +70,7 @@ public class e extends JPanel {
   /**
    * The editor of the document.
    */
-  private final tA editor;
+  private final Editor editor;
   /**
    * The texts.
    */
@@ -111,7 +111,7 @@ public class e extends JPanel {
    * @param toolbarActions The actions of the toolbar.
    * @param drop Takes the files and URLs dropped on the tree.
    */
-  public e(tA editor, List toolbarActions, final D_2 drop) {
+  public e(Editor editor, List toolbarActions, final DropHandler drop) {
     super(new BorderLayout());
     this.editor = editor;
     JToolBar toolbar = new JToolBar();
@@ -151,10 +151,12 @@ public class e extends JPanel {
         if (!canImport(support)) {
           return false;
         }
-        jA where = new jA(support.getDropLocation().getDropPoint());
+        DropTargetLocation where =
+            new DropTargetLocation(support.getDropLocation().getDropPoint());
         try {
           if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-            return drop.K((List) support.getTransferable().getTransferData(DataFlavor.javaFileListFlavor), where);
+            return drop.filesDropped(
+                (List) support.getTransferable().getTransferData(DataFlavor.javaFileListFlavor), where);
           }
           List<URL> urls = new ArrayList<URL>();
           String text = (String) support.getTransferable().getTransferData(DataFlavor.stringFlavor);
@@ -163,7 +165,7 @@ public class e extends JPanel {
               urls.add(new URL(line));
             }
           }
-          return drop.L(urls, where);
+          return drop.urlsDropped(urls, where);
         } catch (Exception ex) {
           logger.warn(ex, ex);
           return false;
@@ -588,8 +590,8 @@ public class e extends JPanel {
           throw ex;
         }
       });
-      InputSource source = new InputSource(editor.ŭ());
-      URL systemId = editor.Ů();
+      InputSource source = new InputSource(editor.getDocumentText());
+      URL systemId = editor.getURL();
       if (systemId != null) {
         source.setSystemId(systemId.toString());
       }

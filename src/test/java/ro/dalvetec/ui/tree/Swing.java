@@ -58,7 +58,7 @@ class Swing {
   static void load(TreeMainEditor editor, String xml, URL url) throws Exception {
     run(() -> {
       try {
-        editor.K(new StringReader(xml), url);
+        editor.readDocument(new StringReader(xml), url);
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }

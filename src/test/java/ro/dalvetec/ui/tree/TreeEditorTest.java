@@ -153,7 +153,7 @@ public class TreeEditorTest {
   public void newAsksAboutUnsavedChanges() throws Exception {
     editor = editor(new ArrayList<String>(), exited);
     load(editor, "<a/>", URLUtil.correct(new File(tmp.getRoot(), "a.xml")));
-    run(() -> editor.Ã(1));
+    run(() -> editor.setModifiedState(1));
     assertTrue(editor.getTitle(), editor.getTitle().endsWith("a.xml *]"));
     Future<String> question = answer("Cancel");
     click(editor, "New");
@@ -161,12 +161,12 @@ public class TreeEditorTest {
     assertEquals("<a>\n", rows(editor.treePanel.M));
     answer("Cancel");
     java.net.URL dropped = URLUtil.correct(file("d.xml", "<d/>", "UTF-8"));
-    run(() -> editor.L(java.util.Collections.singletonList(dropped), null));
+    run(() -> editor.urlsDropped(java.util.Collections.singletonList(dropped), null));
     assertEquals("<a>\n", rows(editor.treePanel.M));
     answer("Don't save");
     click(editor, "New");
     assertEquals("<root>\n", rows(editor.treePanel.M));
-    assertEquals(0, editor.σ());
+    assertEquals(0, editor.getModifiedState());
   }
 
   /**
@@ -177,7 +177,7 @@ public class TreeEditorTest {
     editor = editor(new ArrayList<String>(), exited);
     File a = file("a.xml", "<a/>", "UTF-8");
     editor.handleOpen(URLUtil.correct(a));
-    run(() -> editor.Ã(1));
+    run(() -> editor.setModifiedState(1));
     answer("Don't save");
     click(editor, "Close");
     assertTrue(exited[0]);
@@ -201,7 +201,7 @@ public class TreeEditorTest {
     click(editor, "Open...");
     assertTrue(chooser.get().startsWith("Open..."));
     assertEquals("<book>\n  id=\"b1\"\n  <title>\n  <author>\n", rows(editor.treePanel.M));
-    run(() -> editor.Ã(1));
+    run(() -> editor.setModifiedState(1));
     click(editor, "Save");
     String saved = new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(saved, saved.startsWith(BOOK.substring(0, BOOK.indexOf("<!DOCTYPE")) + "<!DOCTYPE book ["));
@@ -230,7 +230,7 @@ public class TreeEditorTest {
     Future<String> refused = answer("OK");
     editor.handleOpen(URLUtil.correct(file("bad.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<b>", "UTF-8")));
     assertTrue(refused.get(), refused.get().startsWith("Error"));
-    run(() -> editor.Ã(1));
+    run(() -> editor.setModifiedState(1));
     click(editor, "Save");
     assertEquals(text, new String(Files.readAllBytes(a.toPath()), StandardCharsets.ISO_8859_1));
   }
@@ -251,14 +251,14 @@ public class TreeEditorTest {
     File written = new File(tmp.getRoot(), "copy.xml");
     assertEquals("<root/>", new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8));
     assertTrue(editor.getTitle(), editor.getTitle().endsWith(written.getPath() + "]"));
-    assertEquals(written.getPath(), editor.ϧ().getItem(0).getText());
-    assertEquals(first.getPath(), editor.ϧ().getItem(1).getText());
-    run(() -> editor.Ã(1));
+    assertEquals(written.getPath(), editor.getReopenMenu().getItem(0).getText());
+    assertEquals(first.getPath(), editor.getReopenMenu().getItem(1).getText());
+    run(() -> editor.setModifiedState(1));
     answer("Cancel");
-    run(() -> editor.ϧ().getItem(1).doClick(0));
+    run(() -> editor.getReopenMenu().getItem(1).doClick(0));
     assertEquals("<root>\n", rows(editor.treePanel.M));
     answer("Don't save");
-    run(() -> editor.ϧ().getItem(1).doClick(0));
+    run(() -> editor.getReopenMenu().getItem(1).doClick(0));
     assertEquals("<first>\n", rows(editor.treePanel.M));
   }
 

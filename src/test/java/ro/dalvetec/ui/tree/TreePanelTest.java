@@ -234,7 +234,7 @@ public class TreePanelTest {
     // Root writes any file but an immutable one.
     boolean immutable = file.canWrite() && new ProcessBuilder("chattr", "+i", file.getPath()).start().waitFor() == 0;
     try {
-      editor.K(Collections.singletonList(file), null);
+      editor.filesDropped(Collections.singletonList(file), null);
       assertEquals("<r>\n", rows(tree));
       assertFalse(tree.getActionMap().get("delete").isEnabled());
       assertTrue(tree.getActionMap().get("copy").isEnabled());

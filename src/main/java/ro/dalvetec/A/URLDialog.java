@@ -14,7 +14,7 @@ import ro.dalvetec.ui.application.Dialogs;
 /**
  * The dialog that asks for a URL.
  */
-public class D {
+public class URLDialog {
   /**
    * The URL the user gave.
    */
@@ -23,8 +23,8 @@ public class D {
   /**
    * @return A new dialog.
    */
-  public static D ച() {
-    return new D();
+  public static URLDialog create() {
+    return new URLDialog();
   }
 
   /**
@@ -33,7 +33,7 @@ public class D {
    * @param option The JOptionPane option that confirms.
    * @return True when the user confirmed with that option and gave a valid URL.
    */
-  public boolean Ė(int option) {
+  public boolean showDialog(int option) {
     Messages messages = MessagesProvider.getMessages();
     JTextField field = new JTextField(40);
     int answer = JOptionPane.showConfirmDialog(
@@ -62,7 +62,7 @@ public class D {
   /**
    * @return The URL the user gave.
    */
-  public URL ങ() {
+  public URL getURL() {
     return url;
   }
 }

@@ -3,5 +3,5 @@ package ro.dalvetec.exml.editor.xmleditor.prettyprint;
 /**
  * A type the file manager may hand; the tree editor's hands none.
  */
-public interface D {
+public interface PrettyPrinter {
 }

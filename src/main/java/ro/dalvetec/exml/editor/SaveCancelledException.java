@@ -4,13 +4,13 @@ package ro.dalvetec.exml.editor;
  * Signals that the user cancelled a save.
  */
 @SuppressWarnings("serial")
-public class b extends Exception {
+public class SaveCancelledException extends Exception {
   /**
    * Creates the exception.
    *
    * @param message What was cancelled.
    */
-  public b(String message) {
+  public SaveCancelledException(String message) {
     super(message);
   }
 }

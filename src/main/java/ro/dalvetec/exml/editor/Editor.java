@@ -13,7 +13,7 @@ import ro.dalvetec.exml.ReopenMenu;
 /**
  * An editor as its file manager, reopen menu, view handler and tree panel use it.
  */
-public interface tA {
+public interface Editor {
   /**
    * Loads the document from a reader.
    *
@@ -21,7 +21,7 @@ public interface tA {
    * @param systemId The document's URL.
    * @throws IOException When the document cannot be read.
    */
-  void K(Reader input, URL systemId) throws IOException;
+  void readDocument(Reader input, URL systemId) throws IOException;
 
   /**
    * Writes the document.
@@ -31,7 +31,7 @@ public interface tA {
    * @param encoding The encoding of the output.
    * @throws IOException When the document cannot be written.
    */
-  void K(Writer output, URL systemId, String encoding) throws IOException;
+  void writeDocument(Writer output, URL systemId, String encoding) throws IOException;
 
   /**
    * Gives the encoding to save the document in.
@@ -40,31 +40,31 @@ public interface tA {
    * @return The encoding.
    * @throws IOException When the prolog cannot be read.
    */
-  String Q(List problems) throws IOException;
+  String getSaveEncoding(List problems) throws IOException;
 
   /**
    * @return 1 when the document is modified, 0 otherwise.
    */
-  int σ();
+  int getModifiedState();
 
   /**
    * Sets the modified state.
    *
    * @param state 1 for modified, 0 otherwise.
    */
-  void Ã(int state);
+  void setModifiedState(int state);
 
   /**
    * Sets the document's URL.
    *
    * @param fileURL The URL.
    */
-  void d(URL fileURL);
+  void setURL(URL fileURL);
 
   /**
    * Tells the view handler that the document was opened or saved.
    */
-  void ρ();
+  void rememberFileTime();
 
   /**
    * Opens a URL.
@@ -72,47 +72,47 @@ public interface tA {
    * @param url The URL.
    * @throws IOException When it cannot be opened.
    */
-  void ___2(URL url) throws IOException;
+  void reopen(URL url) throws IOException;
 
   /**
    * @return The reopen menu.
    */
-  ReopenMenu ϧ();
+  ReopenMenu getReopenMenu();
 
   /**
    * @return The encoding used when the document names none.
    */
-  String ϫ();
+  String getDefaultEncoding();
 
   /**
    * Forgets the undoable changes.
    */
-  void ϰ();
+  void discardUndoableEdits();
 
   /**
    * @return The extensions of the files the editor saves.
    */
-  String[] ϯ();
+  String[] getExtensions();
 
   /**
    * @return The default extension.
    */
-  String ϱ();
+  String getDefaultExtension();
 
   /**
    * @return The document's URL.
    */
-  URL Ů();
+  URL getURL();
 
   /**
    * @return The content type of the document.
    */
-  String ů();
+  String getContentType();
 
   /**
    * @return The document's text.
    */
-  ro.dalvetec.io.E ŭ();
+  ro.dalvetec.io.E getDocumentText();
 
   /**
    * @return The editor's frame.

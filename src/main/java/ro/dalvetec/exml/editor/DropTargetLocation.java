@@ -5,7 +5,7 @@ import java.awt.Point;
 /**
  * Where a drop happened.
  */
-public class jA {
+public class DropTargetLocation {
   /**
    * The point of the drop in the target component.
    */
@@ -16,7 +16,7 @@ public class jA {
    *
    * @param point The point of the drop.
    */
-  public jA(Point point) {
+  public DropTargetLocation(Point point) {
     this.point = point;
   }
 }

@@ -11,17 +11,17 @@ import org.apache.log4j.Logger;
 
 import ro.dalvetec.exml.I.ViewHandler;
 import ro.dalvetec.exml.MessagesProvider;
-import ro.dalvetec.exml.editor.tA;
+import ro.dalvetec.exml.editor.Editor;
 
 /**
  * Offers to reload the current file when another program changed it.
  */
-public class cA implements ViewHandler {
-  private static final Logger logger = Logger.getLogger(cA.class.getName());
+public class FileReloadHandler implements ViewHandler {
+  private static final Logger logger = Logger.getLogger(FileReloadHandler.class.getName());
   /**
    * The editor of the file.
    */
-  private final tA editor;
+  private final Editor editor;
   /**
    * The file last opened or saved, or <code>null</code>.
    */
@@ -36,7 +36,7 @@ public class cA implements ViewHandler {
    *
    * @param editor The editor of the file.
    */
-  public cA(tA editor) {
+  public FileReloadHandler(Editor editor) {
     this.editor = editor;
   }
 
@@ -44,7 +44,7 @@ public class cA implements ViewHandler {
    * @return The file of the current document, or <code>null</code> when it is not a file.
    */
   private File file() {
-    URL url = editor.Ů();
+    URL url = editor.getURL();
     try {
       return url != null && "file".equals(url.getProtocol()) ? new File(url.toURI()) : null;
     } catch (URISyntaxException e) {
@@ -74,7 +74,7 @@ public class cA implements ViewHandler {
           JOptionPane.YES_NO_OPTION);
       if (answer == JOptionPane.YES_OPTION) {
         try {
-          editor.___2(editor.Ů());
+          editor.reopen(editor.getURL());
         } catch (IOException e) {
           logger.error(e, e);
         }

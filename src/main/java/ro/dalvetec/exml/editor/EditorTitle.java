@@ -3,7 +3,7 @@ package ro.dalvetec.exml.editor;
 /**
  * Titles of the editors.
  */
-public class wA {
+public class EditorTitle {
   /**
    * Marks a title when the document is modified.
    *
@@ -11,7 +11,7 @@ public class wA {
    * @param modified 1 when the document is modified.
    * @return The title, with " *" when modified.
    */
-  public static String N(String title, int modified) {
+  public static String markModified(String title, int modified) {
     return modified == 1 ? title + " *" : title;
   }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Takes the files and URLs dropped on an editor.
  */
-public interface D_2 {
+public interface DropHandler {
   /**
    * Files were dropped.
    *
@@ -13,7 +13,7 @@ public interface D_2 {
    * @param location Where they were dropped.
    * @return True when the drop was taken.
    */
-  boolean K(List files, jA location);
+  boolean filesDropped(List files, DropTargetLocation location);
 
   /**
    * URLs were dropped.
@@ -22,5 +22,5 @@ public interface D_2 {
    * @param location Where they were dropped.
    * @return True when the drop was taken.
    */
-  boolean L(List urls, jA location);
+  boolean urlsDropped(List urls, DropTargetLocation location);
 }

@@ -14,7 +14,7 @@ import ro.dalvetec.exml.serialize.OxygenXMLSerializer;
 /**
  * Writes a document: the text before its root, its DOCTYPE and its root element.
  */
-public class C {
+public class DocumentWriter {
   /**
    * Writes the document of the root element; entity references stay references, and characters
    * that the writer's encoding can't hold are written as character references.
@@ -26,7 +26,7 @@ public class C {
    * @param b Not used here.
    * @throws IOException When the document cannot be written.
    */
-  public static void A(Writer output, Element root, String prolog, boolean prettyPrint, boolean b)
+  public static void write(Writer output, Element root, String prolog, boolean prettyPrint, boolean b)
       throws IOException {
     output.write(prolog);
     DocumentType docType = root.getOwnerDocument().getDoctype();

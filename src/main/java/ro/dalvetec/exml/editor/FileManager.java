@@ -19,9 +19,10 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-import ro.dalvetec.A.D;
+import ro.dalvetec.A.URLDialog;
 import ro.dalvetec.exml.Messages;
 import ro.dalvetec.exml.MessagesProvider;
+import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.application.Dialogs;
@@ -32,12 +33,12 @@ import ro.dalvetec.xml.encoding.EncodingDetector;
 /**
  * The file manager of an editor: opens, saves and asks about unsaved changes.
  */
-public class MA {
-  private static final Logger logger = Logger.getLogger(MA.class.getName());
+public class FileManager {
+  private static final Logger logger = Logger.getLogger(FileManager.class.getName());
   /**
    * The editor of the document.
    */
-  private final tA editor;
+  private final Editor editor;
   /**
    * The texts.
    */
@@ -54,7 +55,7 @@ public class MA {
    * @param a Not used here.
    * @param b Not used here.
    */
-  public MA(tA editor, Object a, Object b) {
+  public FileManager(Editor editor, Object a, Object b) {
     this.editor = editor;
   }
 
@@ -66,18 +67,18 @@ public class MA {
    * @param b Not used here.
    * @throws IOException When the URL cannot be read or parsed.
    */
-  public void A(URL url, boolean addToHistory, boolean b) throws IOException {
-    try (Reader reader = EncodingDetector.createReader(url.openStream(), editor.ϫ())) {
-      editor.K(reader, url);
+  public void open(URL url, boolean addToHistory, boolean b) throws IOException {
+    try (Reader reader = EncodingDetector.createReader(url.openStream(), editor.getDefaultEncoding())) {
+      editor.readDocument(reader, url);
     }
-    editor.d(url);
-    editor.Ã(0);
-    editor.ϰ();
+    editor.setURL(url);
+    editor.setModifiedState(0);
+    editor.discardUndoableEdits();
     hasLocation = true;
     if (addToHistory) {
-      editor.ϧ().addURL(url);
+      editor.getReopenMenu().addURL(url);
     }
-    editor.ρ();
+    editor.rememberFileTime();
   }
 
   /**
@@ -87,8 +88,8 @@ public class MA {
    * @param ask True to ask the user when something is unsaved.
    * @return True when the document may be left.
    */
-  public boolean B(boolean ask) {
-    if (editor.σ() == 0) {
+  public boolean canLeaveDocument(boolean ask) {
+    if (editor.getModifiedState() == 0) {
       return true;
     }
     if (!ask) {
@@ -99,20 +100,20 @@ public class MA {
     int answer = JOptionPane.showOptionDialog(editor.getParentFrame(),
         messages.getString("Save_changes_question"), messages.getString("Unsaved_changes"),
         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-    if (answer == 0) {
+    if (answer == JOptionPane.YES_OPTION) {
       try {
-        F();
+        save();
         return true;
       } catch (IOException e) {
         logger.warn(e, e);
         Dialogs.showMessage(messages.getString("Cant_save_the_file") + ": " + e.getMessage(),
             messages.getString("Cant_save_the_file"), JOptionPane.ERROR_MESSAGE);
-      } catch (b e) {
+      } catch (SaveCancelledException e) {
         logger.debug(e.getMessage());
       }
       return false;
     }
-    return answer == 1;
+    return answer == JOptionPane.NO_OPTION;
   }
 
   /**
@@ -120,7 +121,7 @@ public class MA {
    *
    * @param hasLocation True when it has one.
    */
-  public void A(boolean hasLocation) {
+  public void setHasLocation(boolean hasLocation) {
     this.hasLocation = hasLocation;
   }
 
@@ -128,13 +129,13 @@ public class MA {
    * Saves the document to its location, or asks for one.
    *
    * @throws IOException When it cannot be written.
-   * @throws b When the user cancels.
+   * @throws SaveCancelledException When the user cancels.
    */
-  public void F() throws IOException, b {
+  public void save() throws IOException, SaveCancelledException {
     if (hasLocation) {
-      save(editor.Ů());
+      save(editor.getURL());
     } else {
-      G();
+      saveAs();
     }
   }
 
@@ -142,21 +143,21 @@ public class MA {
    * Saves the document to a file the user chooses.
    *
    * @throws IOException When it cannot be written.
-   * @throws b When the user cancels.
+   * @throws SaveCancelledException When the user cancels.
    */
-  public void G() throws IOException, b {
+  public void saveAs() throws IOException, SaveCancelledException {
     AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
     chooser.setDialogTitle(messages.getString("File_Save_As"));
     chooser.setMultiSelectionEnabled(false);
     chooser.resetChoosableFileFilters();
     chooser.addChoosableFileFilter(
-        new SimpleFileFilter(editor.ϯ(), messages.getString("Supported_files")));
+        new SimpleFileFilter(editor.getExtensions(), messages.getString("Supported_files")));
     if (chooser.showSaveDialog() != JFileChooser.APPROVE_OPTION) {
-      throw new b("Save As cancelled");
+      throw new SaveCancelledException("Save As cancelled");
     }
     File file = chooser.getSelectedFile();
     if (URLUtil.getExtension(file.getName()).isEmpty()) {
-      file = new File(file.getPath() + "." + editor.ϱ());
+      file = new File(file.getPath() + "." + editor.getDefaultExtension());
     }
     save(URLUtil.correct(file));
   }
@@ -165,20 +166,20 @@ public class MA {
    * Saves the document to a URL the user gives.
    *
    * @throws IOException When it cannot be written.
-   * @throws b When the user cancels.
+   * @throws SaveCancelledException When the user cancels.
    */
-  public void I() throws IOException, b {
-    D dialog = D.ച();
-    if (!dialog.Ė(JOptionPane.OK_OPTION)) {
-      throw new b("Save to URL cancelled");
+  public void saveToURL() throws IOException, SaveCancelledException {
+    URLDialog dialog = URLDialog.create();
+    if (!dialog.showDialog(JOptionPane.OK_OPTION)) {
+      throw new SaveCancelledException("Save to URL cancelled");
     }
-    save(dialog.ങ());
+    save(dialog.getURL());
   }
 
   /**
    * @return Nothing: the tree editor has no pretty printer of its own.
    */
-  public ro.dalvetec.exml.editor.xmleditor.prettyprint.D H() {
+  public PrettyPrinter getPrettyPrinter() {
     return null;
   }
 
@@ -187,7 +188,7 @@ public class MA {
    */
   private void save(URL url) throws IOException {
     List problems = new ArrayList();
-    String encoding = editor.Q(problems);
+    String encoding = editor.getSaveEncoding(problems);
     if (!problems.isEmpty()) {
       logger.warn(problems);
     }
@@ -206,11 +207,11 @@ public class MA {
         ((HttpURLConnection) connection).setRequestMethod("PUT");
       }
       connection.setRequestProperty("Content-Type",
-          editor.ů() + "; charset=" + java.nio.charset.Charset.forName(encoding).name());
+          editor.getContentType() + "; charset=" + java.nio.charset.Charset.forName(encoding).name());
       out = connection.getOutputStream();
     }
     try (Writer writer = new OutputStreamWriter(out, encoding)) {
-      editor.K(writer, url, encoding);
+      editor.writeDocument(writer, url, encoding);
     }
     if (connection instanceof HttpURLConnection) {
       HttpURLConnection http = (HttpURLConnection) connection;
@@ -218,10 +219,10 @@ public class MA {
         throw new IOException(http.getResponseCode() + " " + http.getResponseMessage());
       }
     }
-    editor.d(url);
-    editor.Ã(0);
+    editor.setURL(url);
+    editor.setModifiedState(0);
     hasLocation = true;
-    editor.ϧ().addURL(url);
-    editor.ρ();
+    editor.getReopenMenu().addURL(url);
+    editor.rememberFileTime();
   }
 }
