@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import ro.dalvetec.A.URLDialog;
-import ro.dalvetec.E.N;
+import ro.dalvetec.E.TreePrinter;
 import ro.dalvetec.exml.D.AboutDialog;
 import ro.dalvetec.exml.ExitHandler;
 import ro.dalvetec.exml.I.ViewHandler;
@@ -71,11 +71,11 @@ import ro.dalvetec.xml.parser.ParserCreator;
  */
 public class TreeMainEditor extends ApplicationMainFrame implements Editor, DropHandler {
 
-  /**
-   * Shared instance used by Ӱ(). It is set only there; the constructors never assign it.
-   */
   private static Logger logger = Logger.getLogger(TreeMainEditor.class.getName());
   private static final String HISTORY_KEY = "tree.history";
+  /**
+   * Shared instance used by getInstance(). It is set only there; the constructors never assign it.
+   */
   static TreeMainEditor instance;
 
   private Messages messages = 
@@ -89,7 +89,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   /**
    * The main Tree Panel.
    */
-  e treePanel;
+  TreePanel treePanel;
 
   /**
    * XML document instance displayed in the tree perspective
@@ -149,7 +149,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   /**
    * The printer for the xml editor.
    */
-  private N printer;
+  private TreePrinter printer;
 
   /**
    * Print action.
@@ -207,7 +207,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     // null goes up in place of progress, so startup progress is reported only by the steps below.
     super(amfd, exitHandler, pm, null, shared, c);
     try {
-      // Created first because ð(false) further down and every file action call into it.
+      // Created first because newDocument(false) further down and every file action call into it.
       fileManager = new FileManager(this, null, null);
 
       // Create the actions.
@@ -234,11 +234,11 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
       }
 
       aboutDialog = new AboutDialog(this, null, amfd);
-      // Overrides B(boolean) so every change of the modified flag also refreshes the title, which
-      // reads getModifiedState().
-      treePanel = new e(this, list, this) {
-        public void B(boolean modified) {
-          super.B(modified);
+      // Overrides setModified(boolean) so every change of the modified flag also refreshes the
+      // title, which reads getModifiedState().
+      treePanel = new TreePanel(this, list, this) {
+        public void setModified(boolean modified) {
+          super.setModified(modified);
           updateTitle();
         }
       };
@@ -256,14 +256,14 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
       getContentPane().add(treePanel, BorderLayout.CENTER);
 
       // Starts with an untitled document without prompting, since nothing can be unsaved yet.
-      ð(false);
+      newDocument(false);
       addWindowListener(new WindowAdapter() {
         public void windowActivated(WindowEvent e) {
-          // ϩ() is posted through SwingUtil.invokeLater instead of being run inside the window
-          // listener.
+          // activateViewHandlers() is posted through SwingUtil.invokeLater instead of being run
+          // inside the window listener.
           SwingUtil.invokeLater(new Runnable() {
             public void run() {
-              ϩ();
+              activateViewHandlers();
             }
           });
         }
@@ -273,8 +273,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
         progress.showProgress(messages
             .getString("Initializing_editor"), 95);
       }
-      // Must come after treePanel is built, since it takes treePanel.M.
-      printer = new N(treePanel.M);
+      // Must come after treePanel is built, since it takes treePanel.getTree().
+      printer = new TreePrinter(treePanel.getTree());
       updateTitle();
     }
     catch (Exception e2) {
@@ -289,7 +289,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    *
    * @return A singleton instance of the tree editor.
    */
-  public static TreeMainEditor Ӱ() {
+  public static TreeMainEditor getInstance() {
     // standalone is cleared on every call, even when the instance already exists.
     standalone = false;
     if (instance == null) {
@@ -332,7 +332,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
 
     // Each lookup below is cast to ApplicationAction. A key missing from this map gives a
     // NullPointerException while the menu bar is being built.
-    ActionMap am = treePanel.B().getActionMap();
+    ActionMap am = treePanel.getTree().getActionMap();
 
     ApplicationMenu editMenu =
       new ApplicationMenu(messages
@@ -427,7 +427,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   /**
    * Open File Dialog
    */
-  public void ӵ() {
+  public void openFileDialog() {
     logger.debug("Ask for file to open.");
 
     // The chooser is shown only when fileManager.canLeaveDocument(true) returns true.
@@ -469,20 +469,20 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    *          action for unsaved data.
    * @return True to indicate that we should close the frame, false otherwise.
    */
-  public boolean ï(boolean askQuestion) {
+  public boolean closeFrame(boolean askQuestion) {
     // With askQuestion false, the frame closes without consulting fileManager.
     boolean b = true;
     if (askQuestion) {
       b = fileManager.canLeaveDocument(askQuestion);
     }
     if (b) {
-      // Clears the modified flag and drops any open cell edit before hiding. After that, ð(false)
-      // swaps in a fresh untitled document without a second prompt.
-      treePanel.B(false);
-      treePanel.B().cancelEditing();
+      // Clears the modified flag and drops any open cell edit before hiding. After that,
+      // newDocument(false) swaps in a fresh untitled document without a second prompt.
+      treePanel.setModified(false);
+      treePanel.getTree().cancelEditing();
       logger.debug("hide frame in main editor");
       setVisible(false);
-      ð(false);
+      newDocument(false);
       reopenMenu.saveHistory();
     }
     return b;
@@ -493,18 +493,18 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    * @param askQuestion True if we should ask permission to save if the 
    * file has been modified since the last save.
    */
-  public void ð(boolean askQuestion) {
+  public void newDocument(boolean askQuestion) {
     logger.debug("New document");
     // Short-circuit: when askQuestion is false, fileManager.canLeaveDocument is never called.
     if (!askQuestion || fileManager.canLeaveDocument(true)) {
-      Document doc = b.ӹ();
+      Document doc = DocumentFactory.newDocument();
       try {
         String title =
           createUntitledName(messages
               .getString("Untitled"));
         // The untitled name is resolved against the working directory to form the document URL.
-        treePanel.A(doc, String.valueOf(URLUtil.correct(new File(title))));
-        ξ();
+        treePanel.setDocument(doc, String.valueOf(URLUtil.correct(new File(title))));
+        updateEditableState();
       }
       catch (MalformedURLException e) {
         // If the URL cannot be built, the tree keeps its old content, but the state below is still
@@ -516,7 +516,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
       // A new document has no prolog. writeDocument(Writer, ...) writes textBeforeRoot ahead of the
       // root element.
       textBeforeRoot = "";
-      treePanel.B(false);
+      treePanel.setModified(false);
       xmlDocument = doc;
       updateTitle();
     }
@@ -564,7 +564,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     // expects.
     int ret = 0;
     if (treePanel != null) {
-      if (treePanel.E()) {
+      if (treePanel.isModified()) {
         ret = 1;
       }
     }
@@ -582,7 +582,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
           "File_New", Icons.NEW_TOOLBAR, Icons.NEW_MENU,"File",
           true) {
         public void actionPerformed(ActionEvent e) {
-          ð(true);
+          newDocument(true);
         }
       };
 
@@ -593,7 +593,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
           Icons.OPEN_MENU,"File", true,
           new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          ӵ();
+          openFileDialog();
         }
       });
 
@@ -711,9 +711,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
           // Build the title that we want to display on the printed page - this
           // should be the filename without user info.
           String docTitle =
-            URLUtil.clearUserInfo(treePanel.I())
+            URLUtil.clearUserInfo(treePanel.getURL())
                 .toString();
-          printer.A(docTitle, false);
+          printer.print(docTitle, false);
         }
       };
 
@@ -726,9 +726,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
           // Build the title that we want to display on the printed page - this
           // should be the filename without user info.
           String title =
-            URLUtil.clearUserInfo(treePanel.I())
+            URLUtil.clearUserInfo(treePanel.getURL())
                 .toString();
-          printer.A(title, true);
+          printer.print(title, true);
         }
       };
 
@@ -738,7 +738,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
           "Save_as_Image", null,
           Icons.EMPTY_MENU,"File", true) {
         public void actionPerformed(ActionEvent e) {
-          printer.A(getURL().toString(), null);
+          printer.saveAsImage(getURL().toString(), null);
         }
       };
 
@@ -759,7 +759,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   /**
    * Activate view handlers. 
    */
-  public void ϩ() {
+  public void activateViewHandlers() {
     viewHandler.checkFileChanged(true);
   }
 
@@ -852,8 +852,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    */
   public boolean handleQuit() {
     super.handleQuit();
-    // The last directory and options are stored before ï(true), so they are saved even if the user
-    // then cancels the quit.
+    // The last directory and options are stored before closeFrame(true), so they are saved even if
+    // the user then cancels the quit.
     try{
       AbstractFileChooser fileChooser = FileChooserSingleton.getAbstractFileChooserInstance();
       Options.getInstance().set(
@@ -866,8 +866,8 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     } catch (Exception e){
       logger.error(e,e);
     }
-    // The exit handler runs only when ï(true) agrees to close.
-    if (ï(true)) {
+    // The exit handler runs only when closeFrame(true) agrees to close.
+    if (closeFrame(true)) {
       exitHandler.handleExit();
       return true;
     } else {
@@ -920,20 +920,20 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   public void setVisible(boolean b) {
     // Indicate the tree panel to store its initial state before setting
     // visible the main frame.
-    treePanel.A(true);
+    treePanel.keepSelection(true);
     super.setVisible(b);
     // Now perform some final updates in the Tree Panel.
-    treePanel.F();
+    treePanel.restoreSelection();
   }
 
   public void setModifiedState(int state) {
     // state 1 means modified, the same encoding that getModifiedState() returns.
-    treePanel.B(state == 1);
+    treePanel.setModified(state == 1);
     updateTitle();
   }
 
   public void setURL(URL fileURL) {
-    treePanel.A(fileURL.toString());
+    treePanel.setURL(fileURL.toString());
     // rememberFileTime() acts only once a URL has been stored here.
     currentUrl = fileURL;
   }
@@ -972,10 +972,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
       // Only the message survives; the original exception is not kept as the cause.
       throw new IOException(e.getMessage());
     }
-    treePanel.A(document, systemId.toString());
-    // Runs after treePanel.A so getURL() already reports the new URL when the read-only state is
-    // applied.
-    ξ();
+    treePanel.setDocument(document, systemId.toString());
+    // Runs after treePanel.setDocument so getURL() already reports the new URL when the read-only
+    // state is applied.
+    updateEditableState();
     // Assigned last, so a failure above leaves the previous document and its prolog in place.
     textBeforeRoot =
       (prologWhithoutDocType != null ? prologWhithoutDocType : "");
@@ -990,7 +990,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     // Stop editing if a cell is edited.
       SwingUtil.invokeAndWait(new Runnable() {
         public void run() {
-          JTree tree = treePanel.B();
+          JTree tree = treePanel.getTree();
           if (tree != null) {
             TreeCellEditor cellEditor = tree.getCellEditor();
             if (cellEditor != null) {
@@ -1010,7 +1010,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     }
   }
 
-  public Component Ϩ() {
+  public Component getEditorComponent() {
     return treePanel;
   }
 
@@ -1037,14 +1037,14 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   }
 
   public void discardUndoableEdits() {
-    treePanel.C().discardAllEdits();
+    treePanel.getUndoManager().discardAllEdits();
   }
 
-  public PrettyPrinter ϥ() {
+  public PrettyPrinter getPrettyPrinter() {
     return fileManager.getPrettyPrinter();
   }
 
-  public ViewHandler Ϧ() {
+  public ViewHandler getViewHandler() {
     return viewHandler;
   }
 
@@ -1089,7 +1089,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    * @see ApplicationMainFrame#handleCloseAllAndHide()
    */
   public void handleCloseAllAndHide() {
-    if (ï(true)) {
+    if (closeFrame(true)) {
       super.handleCloseAllAndHide();
     }
   }
@@ -1098,10 +1098,10 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    * Get the URL of the current document.
    */
   public URL getURL() {
-    // Returns null when treePanel.I() is not a valid URL, so callers must handle null.
+    // Returns null when treePanel.getURL() is not a valid URL, so callers must handle null.
     URL url = null;
     try {
-      url = new URL(treePanel.I());
+      url = new URL(treePanel.getURL());
     }
     catch (MalformedURLException e) {
       logger.error(e, e);
@@ -1135,7 +1135,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    * @see ApplicationMainFrame#setEditorFont(java.awt.Font)
    */
   protected void setEditorFont(Font newFont) {
-    treePanel.B().setFont(newFont);
+    treePanel.getTree().setFont(newFont);
   }
 
   public void Ϭ() {
@@ -1166,13 +1166,13 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
    * Updates the editable state of the tree from the read-only state of the
    * current URL.
    */
-  public void ξ() {
+  public void updateEditableState() {
     if (getURL() != null && treePanel != null) {
       // One read-only test drives both calls: the tree is editable only when the URL is not
       // read-only.
-      treePanel.M.setEditable(!URLUtil
+      treePanel.getTree().setEditable(!URLUtil
           .isReadOnly(getURL()));
-      treePanel.H().ò(URLUtil
+      treePanel.setReadOnly(URLUtil
           .isReadOnly(getURL()));
     }
   }

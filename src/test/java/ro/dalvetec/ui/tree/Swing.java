@@ -175,7 +175,7 @@ class Swing {
       for (int i = 0; i < tree.getRowCount(); i++) {
         int depth = tree.getPathForRow(i).getPathCount() - 1;
         Object node = tree.getPathForRow(i).getLastPathComponent();
-        sb.append("  ".repeat(depth)).append(e.label((org.w3c.dom.Node) node)).append("\n");
+        sb.append("  ".repeat(depth)).append(TreePanel.label((org.w3c.dom.Node) node)).append("\n");
       }
     });
     return sb.toString();
@@ -185,7 +185,7 @@ class Swing {
    * Runs an action of the tree's action map on the event thread.
    */
   static void act(TreeMainEditor editor, String key) throws Exception {
-    run(() -> editor.treePanel.B().getActionMap().get(key).actionPerformed(null));
+    run(() -> editor.treePanel.getTree().getActionMap().get(key).actionPerformed(null));
   }
 
   /**

@@ -114,7 +114,7 @@ public class TreeEditorTest {
       menus.append(bar.getMenu(i).getText()).append(bar.getMenu(i).getItemCount()).append(' ');
     }
     assertEquals("File14 Edit10 Insert8 Move2 Tree4 Help1 ", menus.toString());
-    assertEquals("<book>\n  id=\"b1\"\n  <title>\n  <author>\n", rows(started.treePanel.M));
+    assertEquals("<book>\n  id=\"b1\"\n  <title>\n  <author>\n", rows(started.treePanel.getTree()));
   }
 
   /**
@@ -131,7 +131,7 @@ public class TreeEditorTest {
     Future<String> message = answer("OK");
     editor.handleOpen(URLUtil.correct(file("bad.xml", "<a><b></a>", "UTF-8")));
     assertTrue(message.get(), message.get().startsWith("Error\nCan't open the specified file : "));
-    assertEquals("<root>\n", rows(editor.treePanel.M));
+    assertEquals("<root>\n", rows(editor.treePanel.getTree()));
   }
 
   /**
@@ -158,14 +158,14 @@ public class TreeEditorTest {
     Future<String> question = answer("Cancel");
     click(editor, "New");
     assertEquals("Unsaved changes\nThe document has unsaved changes. Save them?", question.get());
-    assertEquals("<a>\n", rows(editor.treePanel.M));
+    assertEquals("<a>\n", rows(editor.treePanel.getTree()));
     answer("Cancel");
     java.net.URL dropped = URLUtil.correct(file("d.xml", "<d/>", "UTF-8"));
     run(() -> editor.urlsDropped(java.util.Collections.singletonList(dropped), null));
-    assertEquals("<a>\n", rows(editor.treePanel.M));
+    assertEquals("<a>\n", rows(editor.treePanel.getTree()));
     answer("Don't save");
     click(editor, "New");
-    assertEquals("<root>\n", rows(editor.treePanel.M));
+    assertEquals("<root>\n", rows(editor.treePanel.getTree()));
     assertEquals(0, editor.getModifiedState());
   }
 
@@ -200,7 +200,7 @@ public class TreeEditorTest {
     Future<String> chooser = answer("Open", choose(book));
     click(editor, "Open...");
     assertTrue(chooser.get().startsWith("Open..."));
-    assertEquals("<book>\n  id=\"b1\"\n  <title>\n  <author>\n", rows(editor.treePanel.M));
+    assertEquals("<book>\n  id=\"b1\"\n  <title>\n  <author>\n", rows(editor.treePanel.getTree()));
     run(() -> editor.setModifiedState(1));
     click(editor, "Save");
     String saved = new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1);
@@ -256,10 +256,10 @@ public class TreeEditorTest {
     run(() -> editor.setModifiedState(1));
     answer("Cancel");
     run(() -> editor.getReopenMenu().getItem(1).doClick(0));
-    assertEquals("<root>\n", rows(editor.treePanel.M));
+    assertEquals("<root>\n", rows(editor.treePanel.getTree()));
     answer("Don't save");
     run(() -> editor.getReopenMenu().getItem(1).doClick(0));
-    assertEquals("<first>\n", rows(editor.treePanel.M));
+    assertEquals("<first>\n", rows(editor.treePanel.getTree()));
   }
 
   /**
@@ -285,7 +285,7 @@ public class TreeEditorTest {
     try {
       answer("OK", type(url));
       click(editor, "Open URL...");
-      assertEquals("<served>\n", rows(editor.treePanel.M));
+      assertEquals("<served>\n", rows(editor.treePanel.getTree()));
       answer("OK", type(url));
       click(editor, "Save to URL...");
       assertEquals("[application/xml; charset=UTF-8 <served/>]", put.toString());
@@ -315,11 +315,11 @@ public class TreeEditorTest {
     file("a.xml", "<changed/>", "UTF-8");
     a.setLastModified(a.lastModified() + 5000);
     Future<String> question = answer("Yes");
-    run(editor::ϩ);
+    run(editor::activateViewHandlers);
     assertTrue(question.get(), question.get().startsWith("Reload"));
-    assertEquals("<changed>\n", rows(editor.treePanel.M));
+    assertEquals("<changed>\n", rows(editor.treePanel.getTree()));
     click(editor, "New");
-    SwingUtilities.invokeLater(editor::ϩ);
+    SwingUtilities.invokeLater(editor::activateViewHandlers);
     run(() -> { });
     for (Window w : Window.getWindows()) {
       assertFalse(w.getName(), w instanceof JDialog && w.isShowing());

@@ -59,7 +59,7 @@ public class TreePanelTest {
   @Before
   public void start() throws Exception {
     editor = editor(new ArrayList<String>(), new boolean[1]);
-    tree = editor.treePanel.M;
+    tree = editor.treePanel.getTree();
   }
 
   /**

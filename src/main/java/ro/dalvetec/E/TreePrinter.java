@@ -39,8 +39,8 @@ import ro.dalvetec.util.URLUtil;
 /**
  * Prints a tree on pages with a title header, previews the pages, and saves the tree as an image.
  */
-public class N {
-  private static final Logger logger = Logger.getLogger(N.class.getName());
+public class TreePrinter {
+  private static final Logger logger = Logger.getLogger(TreePrinter.class.getName());
   /**
    * Height of the header of each page.
    */
@@ -55,7 +55,7 @@ public class N {
    *
    * @param tree The tree to print.
    */
-  public N(JTree tree) {
+  public TreePrinter(JTree tree) {
     this.tree = tree;
   }
 
@@ -65,7 +65,7 @@ public class N {
    * @param title The header of each page.
    * @param preview True to show the preview window.
    */
-  public void A(String title, boolean preview) {
+  public void print(String title, boolean preview) {
     PrinterJob job = PrinterJob.getPrinterJob();
     Pages pages = new Pages(title);
     if (preview) {
@@ -110,7 +110,7 @@ public class N {
    * @param title The document's URL, which names the image by default.
    * @param file The image file, or <code>null</code> to ask for it.
    */
-  public void A(String title, File file) {
+  public void saveAsImage(String title, File file) {
     if (file == null) {
       AbstractFileChooser chooser = FileChooserSingleton.getAbstractFileChooserInstance();
       chooser.setDialogTitle(MessagesProvider.getMessages().getString("Save_as_Image"));

@@ -57,8 +57,8 @@ import ro.dalvetec.ui.application.Dialogs;
  * The tree panel: a toolbar and a tree of the document's nodes, with the actions that edit them.
  */
 @SuppressWarnings("serial")
-public class e extends JPanel {
-  private static final Logger logger = Logger.getLogger(e.class.getName());
+public class TreePanel extends JPanel {
+  private static final Logger logger = Logger.getLogger(TreePanel.class.getName());
   /**
    * The attribute text as edited in place: name="value".
    */
@@ -66,7 +66,7 @@ public class e extends JPanel {
   /**
    * The tree of the document.
    */
-  public final JTree M;
+  private final JTree tree;
   /**
    * The editor of the document.
    */
@@ -111,7 +111,7 @@ public class e extends JPanel {
    * @param toolbarActions The actions of the toolbar.
    * @param drop Takes the files and URLs dropped on the tree.
    */
-  public e(Editor editor, List toolbarActions, final DropHandler drop) {
+  public TreePanel(Editor editor, List toolbarActions, final DropHandler drop) {
     super(new BorderLayout());
     this.editor = editor;
     JToolBar toolbar = new JToolBar();
@@ -120,7 +120,7 @@ public class e extends JPanel {
       button.setHideActionText(false);
     }
     add(toolbar, BorderLayout.NORTH);
-    M = new JTree(model) {
+    tree = new JTree(model) {
       public String convertValueToText(Object value, boolean selected, boolean expanded,
           boolean leaf, int row, boolean hasFocus) {
         return editText((Node) value);
@@ -131,7 +131,7 @@ public class e extends JPanel {
             && ((Node) path.getLastPathComponent()).getNodeType() != Node.ENTITY_REFERENCE_NODE;
       }
     };
-    M.setCellRenderer(new DefaultTreeCellRenderer() {
+    tree.setCellRenderer(new DefaultTreeCellRenderer() {
       public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel,
           boolean expanded, boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
@@ -139,9 +139,9 @@ public class e extends JPanel {
         return this;
       }
     });
-    M.setEditable(true);
-    M.setInvokesStopCellEditing(true);
-    M.setTransferHandler(new TransferHandler() {
+    tree.setEditable(true);
+    tree.setInvokesStopCellEditing(true);
+    tree.setTransferHandler(new TransferHandler() {
       public boolean canImport(TransferSupport support) {
         return support.isDrop() && (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)
             || support.isDataFlavorSupported(DataFlavor.stringFlavor));
@@ -172,7 +172,7 @@ public class e extends JPanel {
         }
       }
     });
-    add(new JScrollPane(M), BorderLayout.CENTER);
+    add(new JScrollPane(tree), BorderLayout.CENTER);
     createActions();
   }
 
@@ -194,8 +194,8 @@ public class e extends JPanel {
         delete(selected());
       }
     });
-    put("StartEditing", true, ev -> M.startEditingAtPath(pathTo(selected())));
-    put("EndEditing", true, ev -> M.stopEditing());
+    put("StartEditing", true, ev -> tree.startEditingAtPath(pathTo(selected())));
+    put("EndEditing", true, ev -> tree.stopEditing());
     put("Undo", true, ev -> {
       if (undoManager.canUndo()) {
         undoManager.undo();
@@ -216,13 +216,13 @@ public class e extends JPanel {
     put("MoveUp", true, ev -> move(selected(), true));
     put("MoveDown", true, ev -> move(selected(), false));
     put("ExpandAll", false, ev -> {
-      for (int i = 0; i < M.getRowCount(); i++) {
-        M.expandRow(i);
+      for (int i = 0; i < tree.getRowCount(); i++) {
+        tree.expandRow(i);
       }
     });
     put("CollapseAll", false, ev -> {
-      for (int i = M.getRowCount() - 1; i >= 0; i--) {
-        M.collapseRow(i);
+      for (int i = tree.getRowCount() - 1; i >= 0; i--) {
+        tree.collapseRow(i);
       }
     });
     put("ValidateTree", false, ev -> checkDocument());
@@ -234,7 +234,7 @@ public class e extends JPanel {
   private void put(String key, boolean changes, ActionListener listener) {
     Action action =
         new ListenerAction(messages, key, null, Icons.EMPTY_MENU, "Tree", true, listener);
-    M.getActionMap().put(key, action);
+    tree.getActionMap().put(key, action);
     if (changes) {
       changingActions.add(action);
     }
@@ -244,7 +244,7 @@ public class e extends JPanel {
    * @return The selected node, or the root element when none is selected.
    */
   private Node selected() {
-    TreePath path = M.getSelectionPath();
+    TreePath path = tree.getSelectionPath();
     return path != null ? (Node) path.getLastPathComponent() : model.root;
   }
 
@@ -283,18 +283,18 @@ public class e extends JPanel {
    * Marks the document modified and shows its new structure, keeping the expanded nodes.
    */
   private void changed() {
-    B(true);
-    TreePath selection = M.getSelectionPath();
-    Enumeration<TreePath> expanded = M.getExpandedDescendants(new TreePath(model.root));
+    setModified(true);
+    TreePath selection = tree.getSelectionPath();
+    Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(model.root));
     model.fireStructureChanged();
     while (expanded != null && expanded.hasMoreElements()) {
       TreePath path = expanded.nextElement();
       if (isShown(path)) {
-        M.expandPath(path);
+        tree.expandPath(path);
       }
     }
     if (selection != null && isShown(selection)) {
-      M.setSelectionPath(selection);
+      tree.setSelectionPath(selection);
     }
   }
 
@@ -431,9 +431,9 @@ public class e extends JPanel {
    */
   private void edit(Node node) {
     TreePath path = pathTo(node);
-    M.setSelectionPath(path);
-    M.scrollPathToVisible(path);
-    M.startEditingAtPath(path);
+    tree.setSelectionPath(path);
+    tree.scrollPathToVisible(path);
+    tree.startEditingAtPath(path);
   }
 
   /**
@@ -613,8 +613,8 @@ public class e extends JPanel {
   /**
    * @return The tree of the document.
    */
-  public JTree B() {
-    return M;
+  public JTree getTree() {
+    return tree;
   }
 
   /**
@@ -623,19 +623,19 @@ public class e extends JPanel {
    * @param doc The document.
    * @param url Its URL.
    */
-  public void A(Document doc, String url) {
-    M.cancelEditing();
+  public void setDocument(Document doc, String url) {
+    tree.cancelEditing();
     model.root = doc.getDocumentElement();
     this.url = url;
     undoManager.discardAllEdits();
     model.fireStructureChanged();
-    M.setSelectionRow(0);
+    tree.setSelectionRow(0);
   }
 
   /**
    * @return The document's URL.
    */
-  public String I() {
+  public String getURL() {
     return url;
   }
 
@@ -644,7 +644,7 @@ public class e extends JPanel {
    *
    * @param url The URL.
    */
-  public void A(String url) {
+  public void setURL(String url) {
     this.url = url;
   }
 
@@ -653,29 +653,22 @@ public class e extends JPanel {
    *
    * @param modified True when the document has unsaved changes.
    */
-  public void B(boolean modified) {
+  public void setModified(boolean modified) {
     this.modified = modified;
   }
 
   /**
    * @return True when the document has unsaved changes.
    */
-  public boolean E() {
+  public boolean isModified() {
     return modified;
   }
 
   /**
    * @return The manager every change is posted to.
    */
-  public UndoManager C() {
+  public UndoManager getUndoManager() {
     return undoManager;
-  }
-
-  /**
-   * @return The part that turns off the changing actions.
-   */
-  public e H() {
-    return this;
   }
 
   /**
@@ -683,7 +676,7 @@ public class e extends JPanel {
    *
    * @param readOnly True to turn them off.
    */
-  public void ò(boolean readOnly) {
+  public void setReadOnly(boolean readOnly) {
     for (Action action : changingActions) {
       action.setEnabled(!readOnly);
     }
@@ -694,22 +687,22 @@ public class e extends JPanel {
    *
    * @param b True to keep it.
    */
-  public void A(boolean b) {
+  public void keepSelection(boolean b) {
     if (b) {
-      keptSelection = M.getSelectionPath();
+      keptSelection = tree.getSelectionPath();
     }
   }
 
   /**
    * Called after the frame is shown: selects the kept node, or the root, and focuses the tree.
    */
-  public void F() {
+  public void restoreSelection() {
     if (keptSelection != null && isShown(keptSelection)) {
-      M.setSelectionPath(keptSelection);
+      tree.setSelectionPath(keptSelection);
     } else {
-      M.setSelectionRow(0);
+      tree.setSelectionRow(0);
     }
-    M.requestFocusInWindow();
+    tree.requestFocusInWindow();
   }
 
   /**

@@ -9,11 +9,11 @@ import ro.dalvetec.xml.parser.ParserCreator;
 /**
  * Creates the documents of the tree editor.
  */
-public class b {
+public class DocumentFactory {
   /**
    * @return The document File &gt; New shows: one empty root element.
    */
-  public static Document ӹ() {
+  public static Document newDocument() {
     try {
       Document doc = ParserCreator.newDocumentBuilder().newDocument();
       doc.appendChild(doc.createElementNS(null, "root"));
