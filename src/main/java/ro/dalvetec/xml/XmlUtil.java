@@ -11,15 +11,15 @@ public class XmlUtil {
   /**
    * A document split at its root element.
    */
-  public static class _A {
+  public static class DocumentParts {
     /**
      * The whole document, from its start.
      */
-    public Reader A;
+    public Reader document;
     /**
      * The text before the root element.
      */
-    public String B;
+    public String textBeforeRoot;
   }
 
   /**
@@ -31,7 +31,8 @@ public class XmlUtil {
    * @return The whole document and the text before its root.
    * @throws IOException When the document cannot be read.
    */
-  public static _A extractTextBeforeRoot(Reader input, boolean withDocType) throws IOException {
+  public static DocumentParts extractTextBeforeRoot(Reader input, boolean withDocType)
+      throws IOException {
     StringBuilder all = new StringBuilder();
     char[] buffer = new char[8192];
     for (int l = input.read(buffer); l != -1; l = input.read(buffer)) {
@@ -67,9 +68,9 @@ public class XmlUtil {
       }
       i = end;
     }
-    _A result = new _A();
-    result.A = new StringReader(text);
-    result.B = before.toString();
+    DocumentParts result = new DocumentParts();
+    result.document = new StringReader(text);
+    result.textBeforeRoot = before.toString();
     return result;
   }
 

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.JFrame;
 
 import ro.dalvetec.exml.ReopenMenu;
+import ro.dalvetec.io.DocumentReader;
 
 /**
  * An editor as its file manager, reopen menu, view handler and tree panel use it.
@@ -112,7 +113,7 @@ public interface Editor {
   /**
    * @return The document's text.
    */
-  ro.dalvetec.io.E getDocumentText();
+  DocumentReader getDocumentText();
 
   /**
    * @return The editor's frame.

@@ -49,6 +49,8 @@ import ro.dalvetec.exml.editor.xmleditor.prettyprint.DocumentWriter;
 import ro.dalvetec.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.dalvetec.exml.options.FrameSizes;
 import ro.dalvetec.exml.options.Options;
+import ro.dalvetec.io.DocumentReader;
+import ro.dalvetec.io.StringDocumentReader;
 import ro.dalvetec.ui.AbstractFileChooser;
 import ro.dalvetec.ui.FileChooserSingleton;
 import ro.dalvetec.ui.FileReloadHandler;
@@ -63,7 +65,9 @@ import ro.dalvetec.ui.application.Dialogs;
 import ro.dalvetec.ui.application.ProgressListener;
 import ro.dalvetec.util.SimpleFileFilter;
 import ro.dalvetec.util.URLUtil;
+import ro.dalvetec.xml.ReaderWrapper;
 import ro.dalvetec.xml.XmlUtil;
+import ro.dalvetec.xml.encoding.EncodingDeclaration;
 import ro.dalvetec.xml.parser.ParserCreator;
 
 /**
@@ -956,9 +960,9 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
   public void readDocument(Reader input, URL systemId) throws IOException {
     // Splits the input into the prolog text and a reader over the full document. Only the prolog
     // without the DOCTYPE is kept for writing back.
-    XmlUtil._A result = XmlUtil.extractTextBeforeRoot(new ro.dalvetec.xml.A_2(input), false);
-    String prologWhithoutDocType = result.B;
-    Reader fullDocumentReader = result.A;
+    XmlUtil.DocumentParts result = XmlUtil.extractTextBeforeRoot(new ReaderWrapper(input), false);
+    String prologWithoutDocType = result.textBeforeRoot;
+    Reader fullDocumentReader = result.document;
 
     InputSource is = new InputSource(fullDocumentReader);
     // systemId must be non-null. It lets relative references in the document resolve against its
@@ -978,7 +982,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     updateEditableState();
     // Assigned last, so a failure above leaves the previous document and its prolog in place.
     textBeforeRoot =
-      (prologWhithoutDocType != null ? prologWhithoutDocType : "");
+      (prologWithoutDocType != null ? prologWithoutDocType : "");
     xmlDocument = document;
   }
 
@@ -1014,10 +1018,11 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     return treePanel;
   }
 
-  public String getSaveEncoding(List images) throws IOException {
+  public String getSaveEncoding(List problems) throws IOException {
     // The encoding is detected from the kept prolog text. "UTF8" is the fallback when none is
     // found.
-    String encoding = ro.dalvetec.xml.encoding.C.A(new ro.dalvetec.io.__(textBeforeRoot), images);
+    String encoding =
+        EncodingDeclaration.getEncoding(new StringDocumentReader(textBeforeRoot), problems);
     if (encoding == null) {
       encoding = "UTF8";
     }
@@ -1119,7 +1124,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     return "text/xml";
   }
 
-  public ro.dalvetec.io.E getDocumentText() {
+  public DocumentReader getDocumentText() {
     StringWriter sw = new StringWriter();
     try {
       // Serializes through writeDocument(Writer, ...) with a null encoding. On failure, whatever
@@ -1128,7 +1133,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
     } catch (IOException e) {
       logger.error(e,e);
     }
-    return new ro.dalvetec.io.__(sw.toString());
+    return new StringDocumentReader(sw.toString());
   }
 
   /**

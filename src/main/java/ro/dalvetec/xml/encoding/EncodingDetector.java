@@ -60,8 +60,8 @@ public class EncodingDetector {
       // The UTF-16 decoder reads the mark and takes the byte order from it.
       encoding = "UTF-16";
     } else {
-      encoding = C.A(new StringReader(new String(start, 0, length, StandardCharsets.ISO_8859_1)),
-          new ArrayList());
+      encoding = EncodingDeclaration.getEncoding(
+          new StringReader(new String(start, 0, length, StandardCharsets.ISO_8859_1)), new ArrayList());
       if (encoding == null) {
         encoding = fallback;
       }

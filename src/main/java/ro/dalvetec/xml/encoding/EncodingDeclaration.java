@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Reads the encoding named by an XML declaration.
  */
-public class C {
+public class EncodingDeclaration {
   /**
    * The XML declaration with its encoding pseudo-attribute.
    */
@@ -25,7 +25,7 @@ public class C {
    * @return The encoding, or <code>null</code> when none is named or it is not supported.
    * @throws IOException When the prolog cannot be read.
    */
-  public static String A(Reader prolog, List problems) throws IOException {
+  public static String getEncoding(Reader prolog, List problems) throws IOException {
     StringBuilder sb = new StringBuilder();
     for (int c = prolog.read(); c != -1 && sb.indexOf("?>") == -1; c = prolog.read()) {
       sb.append((char) c);

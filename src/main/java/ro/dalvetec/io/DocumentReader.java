@@ -5,5 +5,5 @@ import java.io.Reader;
 /**
  * The text of a document.
  */
-public abstract class E extends Reader {
+public abstract class DocumentReader extends Reader {
 }

@@ -6,7 +6,7 @@ import java.io.StringReader;
 /**
  * The text of a document held in a string.
  */
-public class __ extends E {
+public class StringDocumentReader extends DocumentReader {
   /**
    * Reads the string.
    */
@@ -17,7 +17,7 @@ public class __ extends E {
    *
    * @param text The document's text.
    */
-  public __(String text) {
+  public StringDocumentReader(String text) {
     reader = new StringReader(text);
   }
 

@@ -6,13 +6,13 @@ import java.io.Reader;
 /**
  * A reader over the one it is handed.
  */
-public class A_2 extends FilterReader {
+public class ReaderWrapper extends FilterReader {
   /**
    * Creates the reader.
    *
    * @param in The reader it reads from.
    */
-  public A_2(Reader in) {
+  public ReaderWrapper(Reader in) {
     super(in);
   }
 }
