@@ -43,13 +43,13 @@ public class HelpIDFinder {
     }
 
     try{
-      File imgDir = new File(args[0]);
+      File htmlDir = new File(args[0]);
       // The properties file path is resolved against the HTML folder, so args[1] is relative to
       // it.
-      File helpIDFilePath = new File(imgDir, args[1]);
+      File helpIDFilePath = new File(htmlDir, args[1]);
 
-      if(!imgDir.exists() || !imgDir.isDirectory()){
-        throw new IOException("HTML directory does not exist: " + imgDir);
+      if(!htmlDir.exists() || !htmlDir.isDirectory()){
+        throw new IOException("HTML directory does not exist: " + htmlDir);
       }
 
       // A previous properties file is removed before scanning so no stale IDs survive; if it
@@ -60,15 +60,15 @@ public class HelpIDFinder {
 
       // Collect existing HTML files.
       System.out.println(HelpIDFinder.class.getName() + ": " + args[0] + " , " + args[1]);
-      List file = new ArrayList();
-      collectFiles(imgDir, ".html", file);
+      List files = new ArrayList();
+      collectFiles(htmlDir, ".html", files);
 
       // Collect help IDs from all this files.
       Properties helpIDProps = new Properties();
-      for(Iterator iter = file.iterator(); iter.hasNext();) {
+      for(Iterator iter = files.iterator(); iter.hasNext();) {
         File item = (File) iter.next();
         System.out.println("Searching in " + item);
-        collectHelpIDs(item, helpIDProps, imgDir);
+        collectHelpIDs(item, helpIDProps, htmlDir);
       }
 
       // Create the properties file with this IDs.
@@ -97,9 +97,9 @@ public class HelpIDFinder {
    * 
    * @param parent Folder to collect files from.
    * @param ext File extension to collect.
-   * @param file Result list
+   * @param files Result list
    */
-  private static void collectFiles(File parent, String ext, List file) {
+  private static void collectFiles(File parent, String ext, List files) {
     File[] b = parent.listFiles(new FileFilter() {
       public boolean accept(File f) {
         // Directories are accepted too, so the loop below can descend into them.
@@ -109,9 +109,9 @@ public class HelpIDFinder {
 
     for(int i=0; i<b.length; i++){
       if(b[i].isDirectory()){
-        collectFiles(b[i], ext, file);
+        collectFiles(b[i], ext, files);
       } else{
-        file.add(b[i]);
+        files.add(b[i]);
       }
     }
   }

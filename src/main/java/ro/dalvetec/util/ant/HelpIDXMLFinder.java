@@ -56,13 +56,13 @@ public class HelpIDXMLFinder {
     }
     
     try{
-      File imgDir = new File(args[0]);
+      File htmlDir = new File(args[0]);
       // Unlike the properties file of HelpIDFinder, this path is taken as given and not resolved
       // against the HTML folder.
       File helpXMLFilePath = new File(args[1]);
       
-      if(!imgDir.exists() || !imgDir.isDirectory()){
-        throw new IOException("HTML directory does not exist: " + imgDir);
+      if(!htmlDir.exists() || !htmlDir.isDirectory()){
+        throw new IOException("HTML directory does not exist: " + htmlDir);
       }
       
       // The contexts file must already exist, because it is read, updated and then written back in
@@ -72,7 +72,7 @@ public class HelpIDXMLFinder {
       }
       
       // Get the HTML files from the help dir. 
-      File[] htmlFiles = imgDir.listFiles(new FileFilter() {
+      File[] htmlFiles = htmlDir.listFiles(new FileFilter() {
 			  // Only the top level of the folder is scanned. The href built later holds just the
 			  // file name under "help/html/", so pages in subfolders could not be addressed
 			  // anyway.
@@ -81,7 +81,7 @@ public class HelpIDXMLFinder {
 			  }
 		  });
       
-      System.out.println("Start collecting helpIDs from HTML files in directory: " + imgDir);
+      System.out.println("Start collecting helpIDs from HTML files in directory: " + htmlDir);
 	  
       // Here we save all the collected help IDs.
       HashMap result = new HashMap();
@@ -131,10 +131,10 @@ public class HelpIDXMLFinder {
     InputStreamReader inputStreamReader = EncodingDetector.createReader(helpXMLFilePath);
     InputSource inputSource = new InputSource(inputStreamReader);
     DocumentBuilder parser = ParserCreator.newDocumentBuilder();
-    Document http = parser.parse(inputSource);
+    Document contextsDocument = parser.parse(inputSource);
     inputStreamReader.close();
     // get all context elements
-    NodeList contexts = http.getElementsByTagName("context");
+    NodeList contexts = contextsDocument.getElementsByTagName("context");
     // With no context element the run exits with code -1 before anything is written, so the
     // contexts file stays unchanged.
     if(contexts != null && contexts.getLength() > 0){
@@ -168,7 +168,7 @@ public class HelpIDXMLFinder {
     of.setOmitXMLDeclaration(true);
     of.setLineWidth(250);
     final OxygenXMLSerializer serializer = new OxygenXMLSerializer(w, of);
-    serializer.serialize(http);
+    serializer.serialize(contextsDocument);
     w.close();
   }
   

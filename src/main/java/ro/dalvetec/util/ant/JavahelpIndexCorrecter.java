@@ -41,13 +41,13 @@ public class JavahelpIndexCorrecter {
       System.exit(-2);
     }
     // Only pages directly in the folder are corrected; subfolders are not visited.
-    File[] javadocFiles = dir.listFiles(new FileFilter() {
+    File[] htmlFiles = dir.listFiles(new FileFilter() {
       public boolean accept(File f) {
         return f.getPath().endsWith(".html");
       }
     });
-    for(int i = 0; i < javadocFiles.length; i++){
-      correctJavahelpIndex(javadocFiles[i]);
+    for(int i = 0; i < htmlFiles.length; i++){
+      correctJavahelpIndex(htmlFiles[i]);
     }
   }
 

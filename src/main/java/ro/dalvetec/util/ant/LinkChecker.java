@@ -125,15 +125,12 @@ public class LinkChecker {
     // Every link element anywhere in the document is considered; those without targeturi are
     // skipped.
     NodeList linkuri = xml.getElementsByTagName("link");
-    int result = -1;
     String link;
     for(int i = 0; i < linkuri.getLength(); i++){
       Element element = (Element)linkuri.item(i);
       if(element.hasAttribute("targeturi")){
 	    link = element.getAttribute("targeturi");
-	    result = checkExternalLink(link);
-        if(result < 0){
-        }
+	    checkExternalLink(link);
       }
     }
   }

@@ -61,7 +61,7 @@ public class ReferencedImagesCopier {
       }
       
       // Only pages directly in the HTML folder are searched; subfolders are not visited.
-      File[] localizedHTMdir = htmDir.listFiles(new FileFilter() {
+      File[] htmlFiles = htmDir.listFiles(new FileFilter() {
 			  public boolean accept(File f) {
 			    return f.getPath().endsWith(".html");
 			  }
@@ -70,9 +70,9 @@ public class ReferencedImagesCopier {
       // The set merges names found in several pages, so each image is copied once.
       Set imagesName = new HashSet();
       
-      for(int j = 0; j < localizedHTMdir.length; j++){
-		    System.out.println("Searching in " + localizedHTMdir[j]);
-		    Collection imageName = collectImagesNames(localizedHTMdir[j]);
+      for(int j = 0; j < htmlFiles.length; j++){
+		    System.out.println("Searching in " + htmlFiles[j]);
+		    Collection imageName = collectImagesNames(htmlFiles[j]);
 		    imagesName.addAll(imageName);
       }
       

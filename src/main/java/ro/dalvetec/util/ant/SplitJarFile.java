@@ -17,6 +17,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 
 /**
@@ -56,46 +57,45 @@ public class SplitJarFile {
         new FileInputStream(fullFile)), true);
     // The manifest of the .jar must be copied 
     Manifest manifest = jis.getManifest();
-    Manifest macManifest = null;
+    Manifest mainManifest = null;
     // The main jar gets a new manifest with only Manifest-Version and Build-Number; all other
     // attributes are dropped. A missing Build-Number is written as the text "null".
     if(manifest != null){
-      String one = "";
+      String buildNumber = "";
       Attributes attributes = manifest.getMainAttributes();
       if (attributes != null && !attributes.isEmpty()) {
-        one = attributes.getValue("Build-Number");
+        buildNumber = attributes.getValue("Build-Number");
       }
       StringBuffer buf = new StringBuffer();
       buf.append("Manifest-Version: 1.1\n");
-      buf.append("Build-Number: " + one + "\n");
+      buf.append("Build-Number: " + buildNumber + "\n");
       // Each line ends with "\n", because Manifest only reads a last attribute that is terminated.
-      macManifest = new Manifest(new ByteArrayInputStream((buf.toString().getBytes("UTF8"))));
+      mainManifest = new Manifest(new ByteArrayInputStream((buf.toString().getBytes("UTF8"))));
     }
 
     // Create the main jar file
-    File macJarFile = new File(args[1]);
+    File mainJarFile = new File(args[1]);
     // The prefix jars are created in this folder. If args[1] has no parent, it is null and they
     // land in the working directory.
-    File dir = macJarFile.getParentFile();
-    if(macJarFile.exists() && !macJarFile.delete()){
-      throw new IOException(macJarFile + " could not be deleted.");
+    File dir = mainJarFile.getParentFile();
+    if(mainJarFile.exists() && !mainJarFile.delete()){
+      throw new IOException(mainJarFile + " could not be deleted.");
     }
-    JarOutputStream macJAROutputStream = macManifest == null ? 
+    JarOutputStream mainJarOutputStream = mainManifest == null ? 
         new JarOutputStream(new BufferedOutputStream(
-        new FileOutputStream(macJarFile))):
+        new FileOutputStream(mainJarFile))):
         new JarOutputStream(new BufferedOutputStream(
-            new FileOutputStream(macJarFile)), macManifest);
-    // Level 9 is the strongest deflate compression.
-    macJAROutputStream.setLevel(9);
+            new FileOutputStream(mainJarFile)), mainManifest);
+    mainJarOutputStream.setLevel(Deflater.BEST_COMPRESSION);
 
     // Arguments after the first two form prefix/jar pairs. For example, 6 arguments give 2 pairs;
     // with an odd count the last lone argument is ignored by the loop below.
-    int strArgsNo = (args.length - 2) / 2;
-    List exts = new ArrayList(strArgsNo);
-    List names = new ArrayList(strArgsNo);
-    List others = new ArrayList(strArgsNo);
+    int pairs = (args.length - 2) / 2;
+    List prefixes = new ArrayList(pairs);
+    List names = new ArrayList(pairs);
+    List others = new ArrayList(pairs);
     for(int i = 2; i < args.length - 1; i+=2){
-      exts.add(args[i]);
+      prefixes.add(args[i]);
       names.add(args[i + 1]);
     }
 
@@ -107,7 +107,7 @@ public class SplitJarFile {
       // The prefix jars are written without a manifest.
       JarOutputStream others_i_OutputStream = new JarOutputStream(new BufferedOutputStream(
           new FileOutputStream(others_i)));
-      others_i_OutputStream.setLevel(9);
+      others_i_OutputStream.setLevel(Deflater.BEST_COMPRESSION);
       others.add(others_i_OutputStream);
     }
 
@@ -134,9 +134,9 @@ public class SplitJarFile {
       String jName = bundle.jarEntry.getName();
       boolean toAdd = true;
       // Write to some of the other jars
-      for(int j = 0; j < exts.size(); j++){
-        String ext_j = (String)exts.get(j);
-        if(jName.startsWith(ext_j)){
+      for(int j = 0; j < prefixes.size(); j++){
+        String prefix = (String)prefixes.get(j);
+        if(jName.startsWith(prefix)){
           writeJarEntry((JarOutputStream)others.get(j), bundle);
           toAdd = false;
           break;
@@ -145,13 +145,13 @@ public class SplitJarFile {
 
       if(toAdd){
         // Write to the main jar
-        writeJarEntry(macJAROutputStream, bundle);
+        writeJarEntry(mainJarOutputStream, bundle);
       }
     }
     
     jis.close();
 
-    macJAROutputStream.close();
+    mainJarOutputStream.close();
 
     for(int i = 0; i < others.size(); i++){
       JarOutputStream others_i_OutputStream = (JarOutputStream)others.get(i);
@@ -167,18 +167,13 @@ public class SplitJarFile {
    * @throws IOException
    */
   private static void writeJarEntry(JarOutputStream jos, Bundle bundle) throws IOException{
-    ZipEntry jEntry = null;
-    try{
-      // The new entry carries only the name, so time, comment and extra fields are not copied.
-      // Size and CRC are computed by the stream.
-      jEntry = new ZipEntry(bundle.jarEntry.getName());
-      jos.putNextEntry(jEntry);
-      byte barray[] = bundle.bytes;
-      jos.write(barray, 0, barray.length);
-      jos.closeEntry();
-    } catch (IOException e) {
-      throw e;
-    }
+    // The new entry carries only the name, so time, comment and extra fields are not copied.
+    // Size and CRC are computed by the stream.
+    ZipEntry jEntry = new ZipEntry(bundle.jarEntry.getName());
+    jos.putNextEntry(jEntry);
+    byte barray[] = bundle.bytes;
+    jos.write(barray, 0, barray.length);
+    jos.closeEntry();
   }
 
   /**
