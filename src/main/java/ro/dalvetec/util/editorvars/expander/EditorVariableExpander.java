@@ -29,7 +29,7 @@ public class EditorVariableExpander {
 	 * own.
 	 */
 	public static final String ANY_VARIABLE_NAME = "";
-	private Map<String, EditorVariableResolver> expanders = new HashMap<String, EditorVariableResolver>();
+	private Map<String, EditorVariableResolver> resolvers = new HashMap<String, EditorVariableResolver>();
 	private List<ErrorListener> errorListeners = new ArrayList<ErrorListener>();
 	
 	public EditorVariableExpander() {
@@ -47,7 +47,7 @@ public class EditorVariableExpander {
 	 * Registering the same name again replaces the earlier resolver.
 	 */
 	public void register(String editorVariableName, EditorVariableResolver resolver) {
-		expanders.put(editorVariableName, resolver);
+		resolvers.put(editorVariableName, resolver);
 	}
 
 	protected String expand(List<LexicalItem> lexicalItems) throws ParseException, OperationCancelledException {
@@ -83,7 +83,7 @@ public class EditorVariableExpander {
 		
 		String expanded = null;
 		
-		EditorVariableResolver resolver = getExpander(edVar.getName());
+		EditorVariableResolver resolver = getResolver(edVar.getName());
 		if (logger.isDebugEnabled()) {
 			logger.debug(edVar.getName() + ", resolver: " + resolver);
 		}
@@ -116,10 +116,10 @@ public class EditorVariableExpander {
 	/**
 	 * An exact name match wins over the catch-all resolver.
 	 */
-	private EditorVariableResolver getExpander(String varName) {
-		EditorVariableResolver editorVariableResolver = expanders.get(varName);
+	private EditorVariableResolver getResolver(String varName) {
+		EditorVariableResolver editorVariableResolver = resolvers.get(varName);
 		if (editorVariableResolver == null) {
-			editorVariableResolver = expanders.get(ANY_VARIABLE_NAME);
+			editorVariableResolver = resolvers.get(ANY_VARIABLE_NAME);
 		}
 		return editorVariableResolver;
 	}
@@ -213,11 +213,11 @@ public class EditorVariableExpander {
 		
 		askEdVar = new AskEditorVariable(message, inputType, valueEnumeration, defaultValue, answerId);		
 		String expanded = null;
-		EditorVariableResolver expander = getExpander(askEdVar.getName());
-		if (expander == null) {
+		EditorVariableResolver resolver = getResolver(askEdVar.getName());
+		if (resolver == null) {
 			expanded = EditorVariableUtil.serialize(askEdVar);
 		} else {
-			expanded = expander.resolve(askEdVar);
+			expanded = resolver.resolve(askEdVar);
 			// Unlike plain variables, an ask result is always parsed again, even when it holds no
 			// "${".
 			if (expanded != null) {
