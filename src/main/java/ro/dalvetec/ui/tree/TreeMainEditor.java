@@ -1007,7 +1007,7 @@ public class TreeMainEditor extends ApplicationMainFrame implements Editor, Drop
       boolean ppAtSave = Options.getInstance().getBoolean(
           "editor.apply.pp.on.save.in.tree", false);
       DocumentWriter.write(output, xmlDocument.getDocumentElement(), textBeforeRoot,
-                                           ppAtSave, true);
+                           ppAtSave, true);
     } catch (Exception e) {
       logger.warn(e,e);
       throw new IOException(e.getMessage());
